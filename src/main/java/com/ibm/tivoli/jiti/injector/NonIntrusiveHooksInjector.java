@@ -1,0 +1,393 @@
+package com.ibm.tivoli.jiti.injector;
+
+import com.ibm.tivoli.jiti.classfile.AttributeDataFormatException;
+import com.ibm.tivoli.jiti.classfile.DuplicateAttributeException;
+import com.ibm.tivoli.jiti.classfile.DuplicateMemberException;
+import com.ibm.tivoli.jiti.classfile.IAttribute;
+import com.ibm.tivoli.jiti.classfile.ICodeAttribute;
+import com.ibm.tivoli.jiti.classfile.IConstantPool;
+import com.ibm.tivoli.jiti.classfile.IMember;
+import com.ibm.tivoli.jiti.classfile.IMethod;
+import com.ibm.tivoli.jiti.classfile.NoSuchAttributeException;
+import com.ibm.tivoli.jiti.registry.spec.IProbeTypeSpec;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Modifier;
+
+/**
+ * injection of hook calling probes
+ */
+public final class NonIntrusiveHooksInjector extends HooksProbeInjector
+{
+    private final static String COPYRIGHT = ""
+            + ""
+            + "";
+
+    static Class hooksNonIntrusiveInjectorClass;
+    /** logger name: the name of this injector class */
+    private static final String loggerName = (hooksNonIntrusiveInjectorClass == null ? (hooksNonIntrusiveInjectorClass = loadClassOrFail(decryptString(""))).getName() : hooksNonIntrusiveInjectorClass.getName());
+
+    /**
+     * <p>
+     * Handles a constructor: this injector only logs a message and leaves
+     * the constructor unchanged.
+     * </p>
+     *
+     * @param constructor the constructor method instance
+     * @param probeTypeSpecs the probe type specifications of probes to be
+     * injected
+     * @param is1_1 not used here
+     * @see IMethod
+     * @see IProbeTypeSpec
+     */
+    protected void injectConstructorProbes(IMethod constructor, IProbeTypeSpec[] probeTypeSpecs, boolean is1_1)
+    {
+        loggingClient.message(loggerName, decryptString(""), decryptString(""), new Object[]
+        {
+            methodName, methodDescriptor, className
+        });
+    }
+
+    /**
+     * Injects probe on standard method: the original method is renamed with
+     * the unique prefix and a new method with the original name calls the
+     * hooks around a call to it.
+     *
+     * @param method the method instance to which the probe is injected
+     * @param probeTypeSpecs the probe type specifications of probes to be
+     * injected
+     * @see IMethod
+     * @see IProbeTypeSpec
+     */
+    protected void injectMethodProbes(IMethod method, IProbeTypeSpec[] probeTypeSpecs, boolean isStatic, int uniqueIndex)
+    {
+        int debug = DescriptorUtil.debug;
+        if (methodName.startsWith(uniquePrefix))
+        {
+            return;
+        }
+        int probeX = 0;
+        // with the debug flag set, the first spec is examined before the bound is checked
+        for (int specIndex = 0; specIndex < probeTypeSpecs.length || (debug != 0 && specIndex == 0); specIndex++)
+        {
+            Class probeClass = probeTypeSpecs[specIndex].getProbeClass();
+            if ((iMethodProbeClass == null ? (iMethodProbeClass = loadClassOrFail(decryptString(""))).isAssignableFrom(probeClass) : iMethodProbeClass.isAssignableFrom(probeClass)))
+            {
+                probeX = 1;
+                if (debug != 0)
+                {
+                    loggingClient.message(loggerName, decryptString(""), decryptString(""), new Object[]
+                    {
+                        probeClass, methodName, methodDescriptor, className
+                    });
+                }
+            } else
+            {
+                loggingClient.message(loggerName, decryptString(""), decryptString(""), new Object[]
+                {
+                    probeClass, methodName, methodDescriptor, className
+                });
+            }
+        }
+        if (probeX == 0)
+        {
+            return;
+        }
+        try
+        {
+            StringBuffer stringbuffer = new StringBuffer();
+            stringbuffer.append(uniquePrefix);
+            stringbuffer.append(methodName);
+            String probeWrapperName = stringbuffer.toString();
+            StringBuffer fieldNameBuffer = new StringBuffer();
+            fieldNameBuffer.append(uniquePrefix);
+            fieldNameBuffer.append(HooksProbeInjector.getSimpleName(className));
+            String fieldName = fieldNameBuffer.toString();
+            IConstantPool constantPool = classFile.getConstantPool();
+            addMethodHookRefs(constantPool);
+            boolean staticFlag = Modifier.isStatic(method.getAccess());
+            char operandTypes[] = DescriptorUtil.parseOperandTypesFromDescriptor(methodDescriptor);
+            char returnValueType = operandTypes[operandTypes.length - 1];
+            int hookStack = DescriptorUtil.countParameterSize(operandTypes);
+            if (!staticFlag)
+            {
+                hookStack++;
+            }
+            if (isStatic)
+            {
+                addClassRefs(constantPool, operandTypes);
+                addConstructorRefs(constantPool, operandTypes);
+                if (debug != 0)
+                {
+                    addClassRefs(constantPool, new char[]
+                    {
+                    });
+                    addConstructorRefs(constantPool, new char[]
+                    {
+                    });
+                }
+            } else
+            {
+                addClassRefs(constantPool, new char[]
+                {
+                });
+                addConstructorRefs(constantPool, new char[]
+                {
+                });
+            }
+            try
+            {
+                IMember field = classFile.addField(26, fieldName, FIELD_CLASS_DESCRIPTOR);
+                field.addAttribute(decryptString(""));
+            } catch (DuplicateMemberException duplicatememberexception)
+            {
+            } catch (DuplicateAttributeException duplicateattributeexception)
+            {
+            }
+            int fieldIndex = constantPool.addFieldRef(classFile.getClassName(), fieldName, FIELD_CLASS_DESCRIPTOR);
+            int fmiMethodIndex = constantPool.addMethodRef(classFile.getClassName(), probeWrapperName, methodDescriptor);
+            addProbeWrapper(method, probeWrapperName, buildHookCallCode(5, hookStack, staticFlag, operandTypes, isStatic, constantPool.addString(className), constantPool.addString(methodName), method.getAccess(), constantPool.addString(methodDescriptor), fieldIndex), buildProbeHandleCall(6, hookStack), buildInvokeCode(fmiMethodIndex, staticFlag, operandTypes), buildValueHookCode(8, hookStack, returnValueType), buildThrowHookCode(7, hookStack));
+        } catch (IOException ioexception)
+        {
+            loggingClient.messageAndException(loggerName, decryptString(""), decryptString(""), new Object[]
+            {
+                methodName, methodDescriptor, className
+            }, ioexception);
+        }
+    }
+
+    /**
+     * <p>
+     * Injects probe on static initializer method.
+     * </p>
+     *
+     * @param staticInitializer the static initializer method instance to
+     * which the probe is injected
+     * @param probeTypeSpecs the probe type specifications of probes to be
+     * injected
+     * @see IMethod
+     * @see IProbeTypeSpec
+     */
+    protected void injectStaticInitializerProbes(IMethod staticInitializer, IProbeTypeSpec[] probeTypeSpecs)
+    {
+        int debug = DescriptorUtil.debug;
+        if (methodName.startsWith(uniquePrefix))
+        {
+            return;
+        }
+        int probeX = 0;
+        // with the debug flag set, the first spec is examined before the bound is checked
+        for (int specIndex = 0; specIndex < probeTypeSpecs.length || (debug != 0 && specIndex == 0); specIndex++)
+        {
+            Class probeClass = probeTypeSpecs[specIndex].getProbeClass();
+            if ((iStaticInitializerProbeClass == null ? (iStaticInitializerProbeClass = loadClassOrFail(decryptString(""))).isAssignableFrom(probeClass) : iStaticInitializerProbeClass.isAssignableFrom(probeClass)))
+            {
+                probeX = 1;
+                if (debug != 0)
+                {
+                    loggingClient.message(loggerName, decryptString(""), decryptString(""), new Object[]
+                    {
+                        probeClass, methodName, methodDescriptor, className
+                    });
+                }
+            } else
+            {
+                loggingClient.message(loggerName, decryptString(""), decryptString(""), new Object[]
+                {
+                    probeClass, methodName, methodDescriptor, className
+                });
+            }
+        }
+        if (probeX == 0)
+        {
+            return;
+        }
+        try
+        {
+            StringBuffer stringbuffer = new StringBuffer();
+            stringbuffer.append(uniquePrefix);
+            stringbuffer.append(decryptString(""));
+            String probeWrapperName = stringbuffer.toString();
+            IConstantPool constantPool = classFile.getConstantPool();
+            addStaticInitializerHookRefs(constantPool);
+            int addMethodIndex = constantPool.addMethodRef(classFile.getClassName(), probeWrapperName, methodDescriptor);
+            addProbeWrapper(staticInitializer, probeWrapperName, buildHookCallCode(9, 0, true, null, false, constantPool.addString(className), 0, 0, 0, 0), buildProbeHandleCall(10, 0), buildInvokeCode(addMethodIndex, true, new char[]
+            {
+            }), buildValueHookCode(12, 0, 'V'), buildThrowHookCode(11, 0));
+        } catch (IOException ioexception)
+        {
+            loggingClient.messageAndException(loggerName, decryptString(""), decryptString(""), new Object[]
+            {
+                methodName, methodDescriptor, className
+            }, ioexception);
+        }
+    }
+
+    /*
+     * Prints the statement built for the given probe method; the second
+     * parameter is not used.
+     */
+    public void modifyStaticInitializerForAllMethods(String parm, int probeNumber)
+    {
+        String sysout = decryptString("");
+
+        String probe = parm + "";
+        String prg = sysout + probe;
+        System.out.println(decryptString("") + prg);
+    }
+
+    private BytecodeBuilder buildInvokeCode(int methodIndex, boolean isStatic, char operandTypes[]) throws IOException
+    {
+        int debug = DescriptorUtil.debug;
+        BytecodeBuilder invokeCode = new BytecodeBuilder();
+        int i = 0;
+        if (isStatic)
+        {
+            if (debug != 0)
+            {
+                int thisSlot = 0;
+                invokeCode.aload(thisSlot);
+                i = thisSlot + 1;
+            }
+        } else
+        {
+            int thisSlot = 0;
+            invokeCode.aload(thisSlot);
+            i = thisSlot + 1;
+        }
+        // the last operand type is the return type; with the debug flag set, the first one is loaded before the bound is checked
+        for (int argIndex = 0; argIndex < operandTypes.length - 1 || (debug != 0 && argIndex == 0); argIndex++)
+        {
+            invokeCode.xload(operandTypes[argIndex], i);
+            i += DescriptorUtil.getOperandTypeSize(operandTypes[argIndex]);
+        }
+        if (isStatic)
+        {
+            invokeCode.invokestatic(methodIndex, (-DescriptorUtil.countParameterSize(operandTypes) + DescriptorUtil.getOperandTypeSize(operandTypes[operandTypes.length - 1])));
+            if (debug == 0)
+            {
+                return invokeCode;
+            }
+        }
+        invokeCode.invokespecial(methodIndex, (-1 - DescriptorUtil.countParameterSize(operandTypes) + DescriptorUtil.getOperandTypeSize(operandTypes[operandTypes.length - 1])));
+        return invokeCode;
+    }
+
+    protected BytecodeBuilder buildValueHookCode(int exceptionHandlerBCI, int maxLocals, char returnValueType) throws IOException
+    {
+        BytecodeBuilder valueHookCode = super.buildValueHookCode(exceptionHandlerBCI, maxLocals, returnValueType);
+        valueHookCode.xreturn(returnValueType);
+        return valueHookCode;
+    }
+
+    private void addProbeWrapper(IMethod method, String wrapperName, BytecodeBuilder infoHookCode, BytecodeBuilder newCall, BytecodeBuilder invokeCode, BytecodeBuilder valueHookCode, BytecodeBuilder throwHookCode)
+    {
+        try
+        {
+            byte[] infoHookArray = infoHookCode.getCode();
+            byte[] newArray = newCall.getCode();
+            byte[] invokeArray = invokeCode.getCode();
+            byte[] valueHookArray = valueHookCode.getCode();
+            byte[] throwHookArray = throwHookCode.getCode();
+            ByteArrayOutputStream codeBuf = new ByteArrayOutputStream();
+            codeBuf.write(infoHookArray, 0, infoHookArray.length);
+            codeBuf.write(newArray, 0, newArray.length);
+            int tryStart = codeBuf.size();
+            codeBuf.write(invokeArray, 0, invokeArray.length);
+            int tryEnd = codeBuf.size();
+            codeBuf.write(valueHookArray, 0, valueHookArray.length);
+            int handlerStart = codeBuf.size();
+            codeBuf.write(throwHookArray, 0, throwHookArray.length);
+            int maxLocals = Math.max(valueHookCode.getMaxLocals(), throwHookCode.getMaxLocals());
+            int maxStack = Math.max(Math.max(Math.max(Math.max(0, infoHookCode.getMaxStack()), newCall.getMaxStack()), invokeCode.getMaxStack()), valueHookCode.getMaxStack());
+            maxStack = Math.max(maxStack, throwHookCode.getMaxStack());
+            method.setName(wrapperName);
+            IMember probeMethod = classFile.addMethod(method.getAccess(), methodName, methodDescriptor);
+            method.setAccess((method.getAccess() | 0x2) & ~0x1 & ~0x4);
+            try
+            {
+                method.addAttribute(decryptString(""));
+            } catch (DuplicateAttributeException duplicateattributeexception)
+            {
+            }
+            try
+            {
+                probeMethod.addAttribute(decryptString(""));
+            } catch (DuplicateAttributeException duplicateattributeexception)
+            {
+            }
+            try
+            {
+                IAttribute lineNumberAttribute = method.getAttribute(decryptString(""));
+                probeMethod.addAttribute(decryptString(""), lineNumberAttribute.getData());
+            } catch (NoSuchAttributeException nosuchattributeexception)
+            {
+            }
+            ICodeAttribute code = (ICodeAttribute) probeMethod.addAttribute(decryptString(""));
+            code.setCode(codeBuf.toByteArray());
+            code.setMaxLocals(maxLocals);
+            code.setMaxStack(maxStack);
+            code.addExceptionTableEntry(tryStart, tryEnd, handlerStart, JAVA_LANG_THROWABLE_CLASS_NAME);
+        } catch (DuplicateAttributeException duplicateattributeexception)
+        {
+            loggingClient.messageAndException(loggerName, decryptString(""), decryptString(""), new Object[]
+            {
+                wrapperName, methodDescriptor, className
+            }, duplicateattributeexception);
+        } catch (AttributeDataFormatException attributedataformatexception)
+        {
+            loggingClient.messageAndException(loggerName, decryptString(""), decryptString(""), new Object[]
+            {
+                methodName, wrapperName, methodDescriptor, className
+            }, attributedataformatexception);
+        } catch (DuplicateMemberException duplicatememberexception)
+        {
+            loggingClient.messageAndException(loggerName, decryptString(""), decryptString(""), new Object[]
+            {
+                methodName, wrapperName, methodDescriptor, className
+            }, duplicatememberexception);
+        }
+    }
+
+    
+    static Class iMethodProbeClass;
+    static Class iStaticInitializerProbeClass;
+
+    static Class loadClassOrFail(String className)
+    {
+        try
+        {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e)
+        {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    private static String decryptString(String encryptedString)
+    {
+        char[] constants = encryptedString.toCharArray();
+        for (int i = 0, len = constants.length; i < len; i++)
+        {
+            switch (i % 5)
+            {
+                case 0:
+                    constants[i] = (char) (constants[i] ^ 18);
+                    break;
+                case 1:
+                    constants[i] = (char) (constants[i] ^ 113);
+                    break;
+                case 2:
+                    constants[i] = (char) (constants[i] ^ 85);
+                    break;
+                case 3:
+                    constants[i] = (char) (constants[i] ^ 31);
+                    break;
+                default:
+                    constants[i] = (char) (constants[i] ^ 96);
+            }
+        }
+        return new String(constants);
+    }
+}

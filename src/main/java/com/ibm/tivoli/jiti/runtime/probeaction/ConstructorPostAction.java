@@ -1,0 +1,30 @@
+package com.ibm.tivoli.jiti.runtime.probeaction;
+
+import com.ibm.tivoli.jiti.probe.IConstructorProbe;
+import com.ibm.tivoli.jiti.probe.IConstructorProbeContext;
+import com.ibm.tivoli.jiti.probe.IProbe;
+import com.ibm.tivoli.jiti.probe.IProbeContext;
+import com.ibm.tivoli.jiti.runtime.IProbeHandle;
+
+/**
+ * Performs a constructor post action.
+ */
+
+public final class ConstructorPostAction extends ProbeAction {
+  private static final String COPYRIGHT =
+	  "\n\nLicensed Materials - Property of Example Corp\n" + 
+	  "Package: com.ibm.tivoli.jiti\n" +
+	  "(C) Copyright Example Corp. 2002. All Rights Reserved.\n" +
+	  "US Government Users Restricted Rights - Use, duplication or\n" +
+	  "disclosure restricted by GSA ADP Schedule Contract with Example Corp.\n\n" +
+	  "This source code is part of Example Just-in-Time Instrumentation.";
+	public ConstructorPostAction(IProbeHandle probeHandle) { 
+		super(probeHandle);
+	}
+	protected void postProbe(IProbe probe,
+							 IProbeContext probeContext)
+		throws Throwable {
+		((IConstructorProbe)probe).post((IConstructorProbeContext)probeContext);
+
+	}
+}

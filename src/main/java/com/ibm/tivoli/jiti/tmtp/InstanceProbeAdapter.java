@@ -1,0 +1,121 @@
+package com.ibm.tivoli.jiti.tmtp;
+
+import com.ibm.tivoli.jiti.logging.ILoggingClient;
+import com.ibm.tivoli.jiti.logging.LoggingClientFactory;
+import com.ibm.tivoli.jiti.probe.IExtendedMethodProbe;
+import com.ibm.tivoli.jiti.probe.IMethodProbe;
+import com.ibm.tivoli.jiti.probe.IMethodProbeContext;
+
+import java.util.WeakHashMap;
+
+/**
+ * IExtendedMethodProbe adapter for an IMethodProbe class. Calls to
+ * <code>pre(IMethodProbeContext)</code> and
+ * <code>post(IMethodProbeContext)</code> are forwarded with an IMethodProbe
+ * instance appropriate to the probed object (the "this" argument). A WeakHashMap is used
+ * such that an entry becomes eligible for garbage collection when its probed object
+ * is no longer reachable. The primary difference between this class
+ * adapter and ClassProbeAdapter is that probe instances are constructed per probed
+ * object, versus only a single instance per class regardless of how many application
+ * instantiations occur. In the case of this class adapter, one IMethodProbe instance per
+ * distinct object is constructed when a probed method is first invoked on it.
+ */
+public class InstanceProbeAdapter implements IExtendedMethodProbe {
+
+    private static final String COPYRIGHT = "";
+
+    public static final String CLASS = (InstanceProbeAdapter.instanceProbeAdapterClass == null ? InstanceProbeAdapter.instanceProbeAdapterClass = classForName(decryptString(""))
+            : InstanceProbeAdapter.instanceProbeAdapterClass).getName();
+
+    private static WeakHashMap _objWeakHashMap = new WeakHashMap();
+
+    private Class _clsProbeClass = null;
+
+    private static final ILoggingClient loggingClient = LoggingClientFactory.getSingleton();
+
+    /*
+     * Obtain the IMethodProbe instance of the specified probe class for the supplied instance.
+     * Returns a previously constructed instance if present, otherwise constructs a new instance and returns it.
+     */
+    public static synchronized IMethodProbe getInstanceProbe(Object instance, Class probeClass) {
+        Object o = _objWeakHashMap.get(instance);
+        if (null == o) {
+            try {
+                o = probeClass.newInstance();
+                _objWeakHashMap.put(instance, o);
+            }
+            catch (Exception e) {
+                loggingClient.exception(InstanceProbeAdapter.CLASS, decryptString(""), e);
+            }
+        }
+        return (IMethodProbe) o;
+    }
+
+    public InstanceProbeAdapter(Class probeClass) {
+        this._clsProbeClass = probeClass;
+    }
+
+    /*
+     * Nothing to set up; probe instances are obtained per probed object in pre.
+     *
+     * @see com.ibm.tivoli.jiti.probe.IExtendedMethodProbe#initialize(java.lang.Class, com.ibm.tivoli.jiti.tmtp.StaticMethodInfo)
+     */
+    public boolean initialize(Class clazz, StaticMethodInfo staticMethodInfo) {
+        return true;
+    }
+
+    /*
+     * Always enabled.
+     *
+     * @see com.ibm.tivoli.jiti.probe.IExtendedMethodProbe#enabled(com.ibm.tivoli.jiti.tmtp.ThreadData)
+     */
+    public boolean enabled(ThreadData perThreadData) {
+        return true;
+    }
+
+    /*
+     * Pass the context and the probe instance of the probed object to ProbeState, if there is a probed object.
+     *
+     * @see com.ibm.tivoli.jiti.probe.IExtendedMethodProbe#pre(com.ibm.tivoli.jiti.probe.IMethodProbeContext)
+     */
+    public void pre(IMethodProbeContext preMethodProbeContext) {
+        Object instance = preMethodProbeContext.getInvokedMemberContext().getProbedObject();
+        if (null != instance) {
+            ProbeState.pre(preMethodProbeContext, InstanceProbeAdapter.getInstanceProbe(instance, this._clsProbeClass));
+        }
+    }
+
+    /*
+     * Pass the context to ProbeState, if there is a probed object.
+     *
+     * @see com.ibm.tivoli.jiti.probe.IExtendedMethodProbe#post(com.ibm.tivoli.jiti.probe.IMethodProbeContext)
+     */
+    public void post(IMethodProbeContext postMethodProbeContext) {
+        if (null != postMethodProbeContext.getInvokedMemberContext().getProbedObject())
+            ProbeState.post(postMethodProbeContext);
+    }
+
+    /*
+     * Pass the context to ProbeState, if there is a probed object.
+     *
+     * @see com.ibm.tivoli.jiti.probe.IExtendedMethodProbe#postThrown(com.ibm.tivoli.jiti.probe.IMethodProbeContext)
+     */
+    public void postThrown(IMethodProbeContext postMethodProbeContext) {
+        if (null != postMethodProbeContext.getInvokedMemberContext().getProbedObject())
+            ProbeState.postThrown(postMethodProbeContext);
+    }
+
+// Loads a class by name, rethrowing a missing class as NoClassDefFoundError
+static Class classForName(String decryptedString) {
+try {
+return Class.forName(decryptedString);
+} catch (ClassNotFoundException e) {
+throw new NoClassDefFoundError(e.getMessage());
+}
+}
+static Class instanceProbeAdapterClass;
+// XOR-decodes an obfuscated string literal
+private static String decryptString(String encryptedString) { char[] chars = encryptedString.toCharArray(); for (int i = 0; i < chars.length; i++) { char c = chars[i]; chars[i] = (char) (c ^ xorConstants[i % xorConstants.length]); } return new String(chars); }
+private static final int[] xorConstants = new int[] { 0x34, 0x08, 0x2e, 0x72, 0x5e };
+
+}
