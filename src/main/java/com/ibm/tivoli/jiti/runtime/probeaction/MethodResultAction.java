@@ -32,7 +32,7 @@ public final class MethodResultAction extends ProbeAction {
     return probedResult;
   }
 
-  protected void notifyProbe(final IProbe probe, final IProbeContext probeContext)
+  protected void postProbe(final IProbe probe, final IProbeContext probeContext)
   throws Throwable {
     ((MethodProbeContext)probeContext).setProbedResult(getProbedResult());
     ((IMethodProbe)probe).post((IMethodProbeContext)probeContext);

@@ -32,7 +32,7 @@ public final class MethodThrownAction extends ProbeAction {
     return throwable;
   }
 
-  protected void notifyProbe(final IProbe probe, final IProbeContext probeContext)
+  protected void postProbe(final IProbe probe, final IProbeContext probeContext)
       throws Throwable {
     ((MethodProbeContext)probeContext).setProbedThrowable(getThrowable());
     ((IMethodProbe)probe).postThrown((IMethodProbeContext)probeContext);

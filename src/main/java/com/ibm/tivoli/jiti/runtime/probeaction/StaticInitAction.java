@@ -17,7 +17,7 @@ public final class StaticInitAction extends ProbeAction {
     super(probeHandle);
   }
 
-  protected void notifyProbe(final IProbe probe, final IProbeContext probeContext) throws Throwable {
+  protected void postProbe(final IProbe probe, final IProbeContext probeContext) throws Throwable {
     ((IStaticInitializerProbe)probe).post((IStaticInitializerProbeContext)probeContext);
   }
 }

@@ -33,7 +33,7 @@ public final class StaticInitThrownAction extends ProbeAction {
     return throwable;
   }
 
-  protected void notifyProbe(final IProbe probe, final IProbeContext probeContext)
+  protected void postProbe(final IProbe probe, final IProbeContext probeContext)
       throws Throwable {
     ((StaticInitializerProbeContext)probeContext).setProbedThrowable(getThrowable());
     ((IStaticInitializerProbe)probe).postThrown((IStaticInitializerProbeContext)probeContext);
