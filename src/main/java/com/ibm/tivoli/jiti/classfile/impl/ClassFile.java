@@ -95,7 +95,9 @@ public class ClassFile implements IClassFile
                 attributes.add(
                     ExtendedAttributeFactory.readTypedAttribute(constantPool, data));
             }
-        } catch (IOException e) {
+        } catch (ClassFormatException e) {
+            throw e;
+        } catch (Exception e) { // I/O error, or a bad constant index
             throw new ClassFormatException(e);
         }
     }

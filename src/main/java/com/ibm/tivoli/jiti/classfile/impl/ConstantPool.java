@@ -87,7 +87,7 @@ final class ConstantPool implements IConstantPool
                     in.readUnsignedShort()));
                 break;
             default:
-                append(new RawEntry(tag, in));
+                append(new RawEntry(this, tag, in));
             }
         }
     }
@@ -130,10 +130,7 @@ final class ConstantPool implements IConstantPool
                 i++;
                 break;
             default:
-                if (entry instanceof Ref)
-                    ((Ref)entry).write(out);
-                else
-                    out.write(((RawEntry)entry).data);
+                ((Ref)entry).write(out);
             }
         }
     }
@@ -232,9 +229,7 @@ final class ConstantPool implements IConstantPool
             return LONG;
         if (entry instanceof Double)
             return DOUBLE;
-        if (entry instanceof Ref)
-            return ((Ref)entry).tag;
-        return ((RawEntry)entry).tag;
+        return ((Ref)entry).tag;
     }
 
     /**
@@ -441,8 +436,7 @@ final class ConstantPool implements IConstantPool
 
     /**
      * Empties a slot; the other indices stay as they are. Only uses by
-     * other Class, String, NameAndType and member reference constants are
-     * detected.
+     * other constants are detected.
      *
      * @see IConstantPool#remove(int)
      */
@@ -514,7 +508,7 @@ final class ConstantPool implements IConstantPool
         final int tag;
 
         /** The first index */
-        final int first;
+        int first;
 
         /** The second index, or -1 */
         final int second;
@@ -753,21 +747,24 @@ final class ConstantPool implements IConstantPool
 
     /**
      * A constant of a kind that IConstantPool has no tag for, kept as its
-     * tag and raw bytes.
+     * tag and raw bytes. The last two bytes of each of these kinds are the
+     * index of the constant it refers to.
      */
-    static final class RawEntry
+    static final class RawEntry extends Ref
     {
         /**
          * Reads the body of a constant with the given tag.
          *
+         * @param pool the pool
          * @param tag the tag read
          * @param in the stream to read from
          *
          * @throws IOException if there are any errors reading from the stream
          */
-        RawEntry(int tag, DataInputStream in) throws IOException
+        RawEntry(ConstantPool pool, int tag, DataInputStream in)
+            throws IOException
         {
-            this.tag = tag;
+            super(pool, tag, 0, -1);
             int size;
             switch (tag) {
             case METHOD_TYPE:
@@ -787,10 +784,18 @@ final class ConstantPool implements IConstantPool
             }
             data = new byte[size];
             in.readFully(data);
+            first = ((data[size - 2] & 0xff) << 8) | (data[size - 1] & 0xff);
         }
 
-        /** The tag */
-        final int tag;
+        void write(DataOutputStream out) throws IOException
+        {
+            out.write(data);
+        }
+
+        boolean matches(String a, String b, String c)
+        {
+            return false;
+        }
 
         /** The body */
         final byte[] data;

@@ -1,6 +1,7 @@
 package com.ibm.tivoli.jiti.classfile.impl;
 
 import com.ibm.tivoli.jiti.classfile.ClassFormatException;
+import com.ibm.tivoli.jiti.classfile.ConstantInUseException;
 import com.ibm.tivoli.jiti.classfile.DuplicateAttributeException;
 import com.ibm.tivoli.jiti.classfile.DuplicateMemberException;
 import com.ibm.tivoli.jiti.classfile.IClassFile;
@@ -98,19 +99,19 @@ public class ClassFileTest extends TestCase
             sample.getDeclaredMethod("twice", new Class[] { int.class }).getReturnType());
     }
 
-    /** A null stream, a wrong magic and a truncated class fail with ClassFormatException. */
-    public void testInputThatIsNoClassFileIsRejected()
+    /** A null stream, a wrong magic, a truncated class and a bad constant index fail with ClassFormatException. */
+    public void testInputThatIsNoClassFileIsRejected() throws Exception
     {
-        byte[] good = new byte[0];
-        try {
-            good = bytes(ClassFileSample.class, "ClassFileSample.class");
-        } catch (IOException e) {
-            fail(e.toString());
-        }
+        byte[] good = bytes(ClassFileSample.class, "ClassFileSample.class");
+        ClassFile classFile = read(good);
+        classFile.addAttribute("Extra"); // written last: u2 name index, u4 length 0
+        byte[] badName = write(classFile);
+        badName[badName.length - 6] = badName[badName.length - 5] = (byte)0xff;
         InputStream[] inputs = {
             null,
             new ByteArrayInputStream(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 }),
-            new ByteArrayInputStream(good, 0, good.length / 2) };
+            new ByteArrayInputStream(good, 0, good.length / 2),
+            new ByteArrayInputStream(badName) };
         for (int i = 0; i < inputs.length; i++) {
             try {
                 new ClassFile().read(inputs[i]);
@@ -186,6 +187,26 @@ public class ClassFileTest extends TestCase
         assertEquals(big, pool.addLong(5L));
         assertEquals(IConstantPool.UNUSED, pool.getType(big + 1));
         assertEquals(big + 2, pool.length());
+    }
+
+    /** A constant used by another one, also by a package constant, is not removed. */
+    public void testConstantInUseIsNotRemoved() throws Exception
+    {
+        IConstantPool pool = read(bytes(Object.class, "/module-info.class")).getConstantPool();
+        int type = pool.addClass("a/B");
+        int[] used = { pool.indexOfUtf8("java/lang"), pool.indexOfUtf8("a/B") };
+        for (int i = 0; i < used.length; i++) {
+            assertTrue(used[i] > 0);
+            try {
+                pool.remove(used[i]);
+                fail("index " + used[i]);
+            } catch (ConstantInUseException e) {
+                // expected
+            }
+        }
+        pool.remove(type);
+        pool.remove(used[1]);
+        assertEquals(IConstantPool.UNUSED, pool.getType(used[1]));
     }
 }
 
