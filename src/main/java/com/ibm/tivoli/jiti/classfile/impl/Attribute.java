@@ -184,6 +184,27 @@ public abstract class Attribute implements IAttribute
     }
 
     /**
+     * Gets the first attribute of a type.
+     *
+     * @param attributes the list of attributes
+     * @param type the attribute interface looked for
+     * @param name the attribute name, reported when there is none
+     *
+     * @return the attribute
+     *
+     * @throws NoSuchAttributeException if there is none of that type
+     */
+    static IAttribute get(List attributes, Class type, String name)
+        throws NoSuchAttributeException
+    {
+        for (int i = 0; i < attributes.size(); i++) {
+            if (type.isInstance(attributes.get(i)))
+                return (IAttribute)attributes.get(i);
+        }
+        throw new NoSuchAttributeException(name);
+    }
+
+    /**
      * Adds an attribute to a list unless one of the same name is there.
      *
      * @param attributes the list of attributes

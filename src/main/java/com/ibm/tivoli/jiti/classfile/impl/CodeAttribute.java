@@ -207,11 +207,7 @@ public final class CodeAttribute extends Attribute implements ICodeAttribute
     public ILineNumberTableAttribute getLineNumberTableAttribute()
         throws NoSuchAttributeException
     {
-        for (int i = 0; i < attributes.size(); i++) {
-            if (attributes.get(i) instanceof ILineNumberTableAttribute)
-                return (ILineNumberTableAttribute)attributes.get(i);
-        }
-        throw new NoSuchAttributeException(
+        return (ILineNumberTableAttribute)Attribute.get(attributes, ILineNumberTableAttribute.class,
             AttributeFactory.LINE_NUMBER_TABLE_ATTRIBUTE_NAME);
     }
 
@@ -221,11 +217,7 @@ public final class CodeAttribute extends Attribute implements ICodeAttribute
     public ILocalVariableTableAttribute getLocalVariableTableAttribute()
         throws NoSuchAttributeException
     {
-        for (int i = 0; i < attributes.size(); i++) {
-            if (attributes.get(i) instanceof ILocalVariableTableAttribute)
-                return (ILocalVariableTableAttribute)attributes.get(i);
-        }
-        throw new NoSuchAttributeException(
+        return (ILocalVariableTableAttribute)Attribute.get(attributes, ILocalVariableTableAttribute.class,
             AttributeFactory.LOCAL_VARIABLE_TABLE_ATTRIBUTE_NAME);
     }
 

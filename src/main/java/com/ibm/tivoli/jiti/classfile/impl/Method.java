@@ -52,11 +52,8 @@ final class Method extends Member implements IMethod
      */
     public ICodeAttribute getCodeAttribute() throws NoSuchAttributeException
     {
-        for (int i = 0; i < attributes.size(); i++) {
-            if (attributes.get(i) instanceof ICodeAttribute)
-                return (ICodeAttribute)attributes.get(i);
-        }
-        throw new NoSuchAttributeException(AttributeFactory.CODE_ATTRIBUTE_NAME);
+        return (ICodeAttribute)Attribute.get(attributes, ICodeAttribute.class,
+            AttributeFactory.CODE_ATTRIBUTE_NAME);
     }
 
     /**
