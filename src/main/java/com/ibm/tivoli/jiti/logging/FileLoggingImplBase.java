@@ -51,7 +51,10 @@ public class FileLoggingImplBase
         }
         // If file unavailable, use System.out to 
         // allow us to write errors or messages to console.  
-        logWriter = new PrintWriter(System.out, true);  
+        // Closing this writer only flushes, so System.out stays open.
+        logWriter = new PrintWriter(System.out, true) {
+                public void close() { flush(); }
+            };
     }
 
     protected boolean reopen() {
