@@ -10,6 +10,7 @@ import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
 import java.text.MessageFormat;
 import java.util.Locale;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 public abstract class AbstractLoggingImpl implements ILoggingImpl {
@@ -56,6 +57,8 @@ public abstract class AbstractLoggingImpl implements ILoggingImpl {
             } );
         } catch (PrivilegedActionException e) {
             e.getException().printStackTrace();
+        } catch (MissingResourceException e) {
+            e.printStackTrace();
         } 
     }
 
