@@ -2,7 +2,7 @@ package com.ibm.tivoli.jiti.config;
 
 public final class ConfigHolder {
 
-    public static IConfig getSingleton() {
+    public static synchronized IConfig getSingleton() {
         if(singleton == null) initSingleton();
         return(singleton);
     }
