@@ -1,7 +1,6 @@
 package com.ibm.tivoli.jiti.config;
 
 import com.ibm.tivoli.jiti.logging.LoggingClientFactory;
-import com.ibm.tivoli.jiti.registry.RegistryException;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -234,19 +233,13 @@ public abstract class AbstractConfig implements IConfig
   public String getResolvedValue(String name)
   {
 
-    boolean boolDebug = ConfigHolder.debugEnabled;
     String value = getValue(name);
     String remain = value;
     int currNdx = 0;
     int nextNdx = 0;
     StringBuffer strBuf = new StringBuffer();
 
-    // in debug mode the first pass starts without searching for a reference
-    boolean oneMoreStep = false;
-    if (boolDebug)
-      RegistryException.errorCount++;
-    else
-      oneMoreStep = true;
+    boolean oneMoreStep = true;
     while (true)
     {
       if (oneMoreStep)
@@ -276,10 +269,6 @@ public abstract class AbstractConfig implements IConfig
       if (currNdx < remain.length())
       {
         remain = remain.substring(currNdx);
-        if (boolDebug)
-        {
-          remain = null;
-        }
       }
       else
         remain = null;
@@ -287,8 +276,7 @@ public abstract class AbstractConfig implements IConfig
       if (nameValue != null)
       {
         strBuf.append(nameValue);
-        if (!boolDebug)
-          continue;
+        continue;
       }
       LoggingClientFactory.getSingleton().message(
                   abstractConfigClassName,
