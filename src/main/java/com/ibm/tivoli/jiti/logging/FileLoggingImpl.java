@@ -44,9 +44,7 @@ public class FileLoggingImpl
         } 
         if (fileOutputStream != null) {
             logWriter = new PrintWriter(fileOutputStream, true);
-            if (!LoggingClientFactory.controlFlag) {
-                return;
-            }
+            return;
         }
         // Otherwise buffer the entries in a StringWriter; they are
         // printed to the console when this object is finalized.

@@ -45,9 +45,7 @@ public class FileLoggingImplBase
         } 
         if (fileOutputStream != null) {
             logWriter = new PrintWriter(fileOutputStream, true);
-            if (!LoggingClientFactory.controlFlag) {
-                return;
-            }
+            return;
         }
         // If file unavailable, use System.out to 
         // allow us to write errors or messages to console.  
@@ -84,6 +82,7 @@ public class FileLoggingImplBase
                 PrintWriter pw = logWriter;
                 logWriter = new PrintWriter(fileOutputStream, true);
                 logFileName = newLogFileName;
+                reopened = true;
                 System.out.println( decodeString2("")+newLogFileName);
                 pw.close();
                 if (!LoggingClientFactory.controlFlag) {

@@ -1,7 +1,5 @@
 package com.ibm.tivoli.jiti.logging;
 
-import com.ibm.tivoli.jiti.registry.RegistryException;
-
 import java.util.ListResourceBundle;
 
 public final class JITIResources_es extends ListResourceBundle
@@ -178,10 +176,6 @@ public static final String RUNTIME_PROBE_FAILED = "";
     decodeString("") },
   };
   public JITIResources_es() { super();
-    boolean errorsEnabled = LoggingClientFactory.errorsEnabled;
-    if (errorsEnabled) {
-	RegistryException.errorCount++;
-    }
   }
   protected Object[][] getContents()
   {
