@@ -133,11 +133,10 @@ public final class RegistryPersistence
                     {
                         lock = new File(decrypt(""));
                     }
-                    if(lock.exists())
-                        throw new RegistryLockedException();
                     try
                     {
-                        lock.createNewFile();
+                        if(!lock.createNewFile())
+                            throw new RegistryLockedException();
                     }
                     catch(IOException ioexception)
                     {
@@ -154,15 +153,6 @@ public final class RegistryPersistence
                         inputStream = null;
                     }
                     readRegistry(inputStream);
-                    try
-                    {
-                        outputStream = new FileOutputStream(file);
-                    }
-                    catch(FileNotFoundException outputNotFoundException)
-                    {
-                        loggingClient.exception(registryPersistenceClassName, decrypt(""), outputNotFoundException);
-                        outputStream = null;
-                    }
                 }
                 finally
                 {
@@ -188,6 +178,15 @@ public final class RegistryPersistence
             throw new RegistryNotLockedException();
         try
         {
+            if(serFileName != null)
+                outputStream = (OutputStream)AccessController.doPrivileged(new PrivilegedExceptionAction() {
+
+                    public Object run()
+                        throws Exception
+                    {
+                        return new FileOutputStream(serFileName);
+                    }
+                });
             ObjectOutputStream objectoutputstream = new ObjectOutputStream(outputStream);
             objectoutputstream.writeObject(registry);
             objectoutputstream.close();
@@ -207,6 +206,12 @@ public final class RegistryPersistence
         catch(Throwable throwable)
         {
             loggingClient.exception(registryPersistenceClassName, decrypt(""), throwable);
+            try
+            {
+                outputStream.close();
+            }
+            catch(Exception closeException) { }
+            throw new RuntimeException(throwable);
         }
     }
 
