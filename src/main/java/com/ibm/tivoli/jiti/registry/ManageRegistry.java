@@ -110,6 +110,7 @@ public final class ManageRegistry
             } catch (FileNotFoundException e) {
                 inputStream = null;
                 System.err.println(e.getLocalizedMessage());
+                System.exit(1);
             }
             if (inputStream != null) {
                 try {
@@ -126,8 +127,10 @@ public final class ManageRegistry
                                 }
                         )
                     );
+                    System.exit(1);
                 } catch (Exception e) {
                     System.err.println(e.getLocalizedMessage());
+                    System.exit(1);
                 }
                 try {
                     inputStream.close();
@@ -171,6 +174,7 @@ public final class ManageRegistry
             } catch (FileNotFoundException e) {
                 inputStream = null;
                 System.err.println(e.getLocalizedMessage());
+                System.exit(1);
             }
             if (inputStream != null) {
                 try {
@@ -187,8 +191,10 @@ public final class ManageRegistry
                                 }
                         )
                     );
+                    System.exit(1);
                 } catch (Exception e) {
                     System.err.println(e.getLocalizedMessage());
+                    System.exit(1);
                 }
                 try {
                     inputStream.close();
