@@ -143,6 +143,7 @@ public final class RegistryXML
               catch (Exception ex)
               {
                 loggingClient.exception(registryXMLClassName, decodeString(""), ex);
+                throw new RuntimeException(ex);
               }
               specBuilder.define(workingRegistry);
             }
@@ -198,6 +199,7 @@ public final class RegistryXML
               catch (Exception ex)
               {
                 loggingClient.exception(registryXMLClassName, decodeString(""), ex);
+                throw new RuntimeException(ex);
               }
               specBuilder.undefine(workingRegistry);
             }
@@ -285,7 +287,7 @@ public final class RegistryXML
           throw (IOException)ex;
       }
       loggingClient.exception(registryXMLClassName, decodeString(""), t);
-      return (null);
+      throw new RuntimeException(t);
     }
   }
 
