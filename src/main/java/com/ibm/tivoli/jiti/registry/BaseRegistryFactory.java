@@ -47,7 +47,7 @@ public final class BaseRegistryFactory
      * Returns a singleton instance of <code>IRegistryAll</code>, loading it
      * if it has not been loaded yet.
      */
-    static IRegistryAll getSingleton()
+    static synchronized IRegistryAll getSingleton()
     {
         if (singleton == null)
         {

@@ -379,11 +379,19 @@ public class InterfaceExclusion
           }
         };
 
-        objProperties.load
-        (
+        InputStream
+        objStream =
           (InputStream)
-            AccessController.doPrivileged(objAccessAction)
-        );
+            AccessController.doPrivileged(objAccessAction);
+
+        try
+        {
+          objProperties.load(objStream);
+        }
+        finally
+        {
+          objStream.close();
+        }
     }
 
     catch(Exception exception)

@@ -208,15 +208,17 @@ public final class Registry implements IRegistryAll {
    */
   void copyFrom(Registry source) {
     synchronized (lock) {
-      clear();
-      classDefinitions.putAll(source.classDefinitions);
-      checkedWildcardInClassDefs = false;
-      memberDefinitions.putAll(source.memberDefinitions);
-      typeDefinitions.putAll(source.typeDefinitions);
-      probeDefinitions.putAll(source.probeDefinitions);
-      locationDefinitions.putAll(source.locationDefinitions);
-      associationDefinitions.putAll(source.associationDefinitions);
-      probeSpecCache.clear();
+      synchronized (source.lock) {
+        clear();
+        classDefinitions.putAll(source.classDefinitions);
+        checkedWildcardInClassDefs = false;
+        memberDefinitions.putAll(source.memberDefinitions);
+        typeDefinitions.putAll(source.typeDefinitions);
+        probeDefinitions.putAll(source.probeDefinitions);
+        locationDefinitions.putAll(source.locationDefinitions);
+        associationDefinitions.putAll(source.associationDefinitions);
+        probeSpecCache.clear();
+      }
     }
   }
 
@@ -1826,7 +1828,7 @@ public final class Registry implements IRegistryAll {
           // Check that the field spec matches what is being constructed.
           IFieldTypeSpec fieldTypeSpec = (IFieldTypeSpec)typeSpec;
           Class declaringclass = (Class)declareObject;
-          if (!matchesClass(fieldTypeSpec.getClassId(), declaringclass.getName(), declaringclass.getSuperclass().getName(), getInterfaceNames(declaringclass), new AssignableToCallback(declaringclass))) {
+          if (!matchesClass(fieldTypeSpec.getClassId(), declaringclass.getName(), (declaringclass.getSuperclass() == null ? null : declaringclass.getSuperclass().getName()), getInterfaceNames(declaringclass), new AssignableToCallback(declaringclass))) {
               if (!loggingText)
                   continue;
               loggingClient.text(registryClassName, decodeString(""), decodeString(""), new Object[] {
@@ -1846,7 +1848,7 @@ public final class Registry implements IRegistryAll {
       }
 
       Class clazz = memberContext.getProbedClass();
-      if (matchesClass(locSpec.getClassId(), clazz.getName(), clazz.getSuperclass().getName(), getInterfaceNames(clazz), new AssignableToCallback(clazz))) {
+      if (matchesClass(locSpec.getClassId(), clazz.getName(), (clazz.getSuperclass() == null ? null : clazz.getSuperclass().getName()), getInterfaceNames(clazz), new AssignableToCallback(clazz))) {
         if (matchesMember(typeSpec, locSpec.getMemberId(), memberContext.getProbedMemberName(), memberContext.getProbedMemberAccess(),
             memberContext.getProbedMemberDescriptor())) {
           probeIds = assocSpec.getProbeIds();

@@ -183,6 +183,9 @@ public abstract class MemberSpec extends Spec implements IMemberSpec
     if ((flags & Modifier.PROTECTED) == Modifier.PROTECTED)
       list.add(IConstants.PROTECTED_MODIFIER_STRING);
 
+    if ((flags & Modifier.PRIVATE) == Modifier.PRIVATE)
+      list.add(IConstants.PRIVATE_MODIFIER_STRING);
+
     if ((flags & Modifier.STATIC) == Modifier.STATIC)
       list.add(IConstants.STATIC_MODIFIER_STRING);
 
