@@ -145,6 +145,7 @@ public final class ManageRegistry
             }
         } catch (RegistryLockedException e) {
             System.err.println(e.getLocalizedMessage());
+            System.exit(1);
         }
     }
 
@@ -160,6 +161,7 @@ public final class ManageRegistry
             }
         } catch (RegistryLockedException e) {
             System.err.println(e.getLocalizedMessage());
+            System.exit(1);
         }
     }
 
@@ -209,6 +211,7 @@ public final class ManageRegistry
             }
         } catch (RegistryLockedException e) {
             System.err.println(e.getLocalizedMessage());
+            System.exit(1);
         }
     }
 
@@ -235,6 +238,7 @@ public final class ManageRegistry
                 }
             } catch (FileNotFoundException e) {
                 System.err.println(e.getLocalizedMessage());
+                System.exit(1);
             }
             try {
                 persistence.saveRegistryAndRelease();
@@ -243,6 +247,7 @@ public final class ManageRegistry
             }
         } catch (RegistryLockedException e) {
             System.err.println(e.getLocalizedMessage());
+            System.exit(1);
         }
     }
 
