@@ -103,7 +103,8 @@ public class DependencyWalker {
         e.printStackTrace();
       } finally {
         try {
-          stream.close();
+          if (stream != null)
+            stream.close();
         } catch (IOException e) {
         }
 
