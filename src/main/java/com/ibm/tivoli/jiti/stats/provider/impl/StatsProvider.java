@@ -150,7 +150,7 @@ public final class StatsProvider implements IStatsProvider
 	/**
 	 * Print out all of the statistics to the given print writer.
 	 */
-	public void print(PrintWriter writer) throws IOException 
+	public synchronized void print(PrintWriter writer) throws IOException 
 	{
 		if (categories.size() > 0) 
 		{
@@ -184,7 +184,7 @@ public final class StatsProvider implements IStatsProvider
 	}
 	
 	/** Record a given hotspot event. */
-	protected void recordStop(final IStatsProviderHandle handle, final String ex, final IStatistic userStatisticsCollection) 
+	protected synchronized void recordStop(final IStatsProviderHandle handle, final String ex, final IStatistic userStatisticsCollection) 
 	{
 		int counter = debugCounter;
 		long currentTime = System.currentTimeMillis();

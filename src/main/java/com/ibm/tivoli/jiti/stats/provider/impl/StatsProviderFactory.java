@@ -27,7 +27,7 @@ public final class StatsProviderFactory
 
 
 	/** The singleton statistics provider */
-	public static IStatsProvider getSingleton()
+	public synchronized static IStatsProvider getSingleton()
 	{
 		if (singleton == null)
 			initSingleton();
