@@ -78,6 +78,8 @@ public class ProbeState {
 	 *  @param context method probe context
 	 */
 	public static void post(IMethodProbeContext context) {
+		if (!(context.getUserObject() instanceof ProbeState))
+			return; // pre set up no probe state
 		ProbeState probeState = (ProbeState)context.getUserObject();
 		IMethodProbe inv = probeState.getProbe();
 		if (null != inv) {
@@ -91,6 +93,8 @@ public class ProbeState {
 	 *  @param context method probe context
 	 */
 	public static void postThrown(IMethodProbeContext context) {
+		if (!(context.getUserObject() instanceof ProbeState))
+			return; // pre set up no probe state
 		ProbeState probeState = (ProbeState)context.getUserObject();
 		IMethodProbe inv = probeState.getProbe();
 		if (null != inv) {
