@@ -5,7 +5,6 @@ import com.ibm.tivoli.jiti.probe.IFieldProbeContext;
 import com.ibm.tivoli.jiti.probe.IProbe;
 import com.ibm.tivoli.jiti.probe.IProbeContext;
 import com.ibm.tivoli.jiti.registry.IRegistryRuntime;
-import com.ibm.tivoli.jiti.registry.RegistryException;
 import com.ibm.tivoli.jiti.registry.RegistryRuntimeFactory;
 import com.ibm.tivoli.jiti.registry.spec.IProbeSpec;
 import com.ibm.tivoli.jiti.runtime.IHooksInvokedMemberContext;
@@ -42,18 +41,11 @@ public final class FieldSetAction extends Initial {
 						  Object value) {
 		super(hooksInvokedMemberContext);
 		
-		// Value of ProbeAction.skipCheck on entry, used to flip it below.
-		boolean hasErrorsAtStart = ProbeAction.skipCheck;
-		
 		this.fieldClass = fieldClass;
 		this.fieldObject = fieldObject;
 		this.field = lookup.getField(fieldClass, name);
 		this.oldValue = oldValue;
 		this.value = value;
-		
-		if (RegistryException.errorCount != 0) {
-			ProbeAction.skipCheck = !hasErrorsAtStart;
-		}
 		
 	}
 	

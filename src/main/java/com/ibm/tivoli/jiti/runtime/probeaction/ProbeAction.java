@@ -43,8 +43,8 @@ public abstract class ProbeAction implements ISubsequent {
 				if (recursionGuard.enter()) { 
 					try { 
 						IProbeHandleEntry[] entries = probeHandle.getEntries();
-						// When skipCheck is set, the first entry is handled without a bounds check.
-						boolean continueChecking = !skipCheck;
+						// When skipCheck is set, a first entry is handled without a bounds check.
+						boolean continueChecking = !skipCheck || entries.length == 0;
 						for (int i = 0; !continueChecking || i < entries.length; i++) { 
 							continueChecking = true;
 							IProbeHandleEntry entry = entries[i];
