@@ -261,7 +261,7 @@ public class Hooks
 		 	// Grab the ThreadData -- this is a ThreadLocal
 		    ThreadData threadData = (ThreadData)_objThreadData.get();
 		    // activate
-            if (threadData.activateProbe())
+            if (null != methodProbeContextArray && threadData.activateProbe())
             {
             	int i = methodProbeContextArray.length -1;
 	        	
@@ -311,9 +311,12 @@ public class Hooks
 				
 				
 				
-		    	synchronized(_objMetaDataMutex)
+		    	synchronized(_objClassLoaderMapMutex)
 		    	{
-		    		classMetaData = (ClassMetaData)((Map)classLoaderMap.get(new Integer(classLoaderId))).get(className);	
+		    		synchronized(_objMetaDataMutex)
+		    		{
+		    			classMetaData = (ClassMetaData)((Map)classLoaderMap.get(new Integer(classLoaderId))).get(className);	
+		    		}
 		    	}
 		    	
 		    	
