@@ -6,6 +6,7 @@ import com.ibm.tivoli.jiti.probe.IExtendedMethodProbe;
 import com.ibm.tivoli.jiti.probe.IMethodProbe;
 import com.ibm.tivoli.jiti.probe.IMethodProbeContext;
 
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -17,7 +18,7 @@ import java.util.WeakHashMap;
  * regardless of how many instances of the probed class the application creates.
  * This is in contrast with InstanceProbeAdapter instances which track individual
  * Object instances. Probe instances are cached in a WeakHashMap keyed by the
- * probed class and shared by all class probe adapters.
+ * probed class and then by the probe class, and shared by all class probe adapters.
  */
 public class ClassProbeAdapter implements IExtendedMethodProbe {
 
@@ -40,11 +41,16 @@ public class ClassProbeAdapter implements IExtendedMethodProbe {
      * Returns a previously constructed instance if present, otherwise constructs a new instance and returns it.
      */
     public synchronized static IMethodProbe getClassProbe(Class probedClass, Class probeClass) {
-        Object o = ClassProbeAdapter._objWeakHashMap.get(probedClass);
+        Map probes = (Map) ClassProbeAdapter._objWeakHashMap.get(probedClass);
+        if (null == probes) {
+            probes = new WeakHashMap();
+            ClassProbeAdapter._objWeakHashMap.put(probedClass, probes);
+        }
+        Object o = probes.get(probeClass);
         if (null == o) {
             try {
                 o = probeClass.newInstance();
-                ClassProbeAdapter._objWeakHashMap.put(probedClass, o);
+                probes.put(probeClass, o);
             }
             catch (Exception e) {
                 ClassProbeAdapter.loggingClient.exception(ClassProbeAdapter.CLASS, decryptString(""), e);

@@ -6,19 +6,23 @@ import com.ibm.tivoli.jiti.probe.IExtendedMethodProbe;
 import com.ibm.tivoli.jiti.probe.IMethodProbe;
 import com.ibm.tivoli.jiti.probe.IMethodProbeContext;
 
-import java.util.WeakHashMap;
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * IExtendedMethodProbe adapter for an IMethodProbe class. Calls to
  * <code>pre(IMethodProbeContext)</code> and
  * <code>post(IMethodProbeContext)</code> are forwarded with an IMethodProbe
- * instance appropriate to the probed object (the "this" argument). A WeakHashMap is used
- * such that an entry becomes eligible for garbage collection when its probed object
- * is no longer reachable. The primary difference between this class
+ * instance appropriate to the probed object (the "this" argument). Probe instances are
+ * held per probed object, compared by identity, through weak references, such that an
+ * entry is dropped when its probed object is no longer reachable.
+ * The primary difference between this class
  * adapter and ClassProbeAdapter is that probe instances are constructed per probed
  * object, versus only a single instance per class regardless of how many application
  * instantiations occur. In the case of this class adapter, one IMethodProbe instance per
- * distinct object is constructed when a probed method is first invoked on it.
+ * distinct object and probe class is constructed when a probed method is first invoked on it.
  */
 public class InstanceProbeAdapter implements IExtendedMethodProbe {
 
@@ -27,7 +31,9 @@ public class InstanceProbeAdapter implements IExtendedMethodProbe {
     public static final String CLASS = (InstanceProbeAdapter.instanceProbeAdapterClass == null ? InstanceProbeAdapter.instanceProbeAdapterClass = classForName(decryptString(""))
             : InstanceProbeAdapter.instanceProbeAdapterClass).getName();
 
-    private static WeakHashMap _objWeakHashMap = new WeakHashMap();
+    private static final Map _objProbeMap = new HashMap();
+
+    private static final ReferenceQueue _objQueue = new ReferenceQueue();
 
     private Class _clsProbeClass = null;
 
@@ -38,11 +44,13 @@ public class InstanceProbeAdapter implements IExtendedMethodProbe {
      * Returns a previously constructed instance if present, otherwise constructs a new instance and returns it.
      */
     public static synchronized IMethodProbe getInstanceProbe(Object instance, Class probeClass) {
-        Object o = _objWeakHashMap.get(instance);
+        for (Object cleared; null != (cleared = _objQueue.poll());)
+            _objProbeMap.remove(cleared);
+        Object o = _objProbeMap.get(new InstanceKey(instance, probeClass, null));
         if (null == o) {
             try {
                 o = probeClass.newInstance();
-                _objWeakHashMap.put(instance, o);
+                _objProbeMap.put(new InstanceKey(instance, probeClass, _objQueue), o);
             }
             catch (Exception e) {
                 loggingClient.exception(InstanceProbeAdapter.CLASS, decryptString(""), e);
@@ -103,6 +111,35 @@ public class InstanceProbeAdapter implements IExtendedMethodProbe {
     public void postThrown(IMethodProbeContext postMethodProbeContext) {
         if (null != postMethodProbeContext.getInvokedMemberContext().getProbedObject())
             ProbeState.postThrown(postMethodProbeContext);
+    }
+
+    /*
+     * Weak key of a probed object and a probe class: equal only to a key of the same
+     * object (not of an equal one) and the same probe class.
+     */
+    private static final class InstanceKey extends WeakReference {
+        private final Class probeClass;
+
+        private final int hash;
+
+        InstanceKey(Object instance, Class probeClass, ReferenceQueue queue) {
+            super(instance, queue);
+            this.probeClass = probeClass;
+            this.hash = System.identityHashCode(instance) ^ probeClass.hashCode();
+        }
+
+        public int hashCode() {
+            return hash;
+        }
+
+        public boolean equals(Object o) {
+            if (this == o)
+                return true;
+            if (!(o instanceof InstanceKey))
+                return false;
+            InstanceKey key = (InstanceKey) o;
+            return probeClass == key.probeClass && null != get() && get() == key.get();
+        }
     }
 
 // Loads a class by name, rethrowing a missing class as NoClassDefFoundError

@@ -6,6 +6,7 @@ import com.ibm.tivoli.jiti.probe.IExtendedMethodProbe;
 import com.ibm.tivoli.jiti.probe.IMethodProbe;
 import com.ibm.tivoli.jiti.probe.IMethodProbeContext;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -26,12 +27,12 @@ public class PackageProbeAdapter implements IExtendedMethodProbe {
 	static Class adapterClass;
 
 	public static synchronized IMethodProbe getPackageProbe(Class clsTarget, Class clsProbeClass) {
-		Package pkg = clsTarget.getPackage();
-		Object inv = _objHashMap.get(pkg);
+		Object key = Arrays.asList(new Object[] { clsTarget.getPackage(), clsProbeClass });
+		Object inv = _objHashMap.get(key);
 		if (null == inv) {
 			try {
 				inv = clsProbeClass.newInstance();
-				_objHashMap.put(pkg, inv);
+				_objHashMap.put(key, inv);
 			} catch (Exception ex) {
 				loggingClient.exception(CLASS, decode(""), ex);
 			}
