@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 public final class ClassLoaderMap
 {
@@ -14,9 +15,9 @@ public final class ClassLoaderMap
    private static boolean enabled = false;
    private static Set watchedNames = new HashSet();
    private static Map globalLoaders = new HashMap();
-   private static Map threadLoaders = new HashMap();
-   private static Map threadValues = new HashMap();
-   private static Map threadKeys = new HashMap();
+   private static Map threadLoaders = new WeakHashMap();
+   private static Map threadValues = new WeakHashMap();
+   private static Map threadKeys = new WeakHashMap();
 
    public static class Flag
    {
@@ -72,7 +73,7 @@ public final class ClassLoaderMap
       globalLoaders.put(name, loader);
    }
 
-   public static void put(String name, Object loader)
+   public static synchronized void put(String name, Object loader)
    {
       int mode = ControlFlow.mode;
       try
@@ -91,15 +92,8 @@ public final class ClassLoaderMap
                debugPrint(buffer.toString());
             }
             threadMap.put(name, loader);
-            if (!watchedNames.isEmpty())
-            {
-               if (!watchedNames.contains(name))
-                  return;
+            if (watchedNames.isEmpty() || watchedNames.contains(name))
                putGlobal(name, loader);
-               if (mode == 0)
-                  return;
-            }
-            putGlobal(name, loader);
             if (mode == 0)
                return;
          }
@@ -112,7 +106,7 @@ public final class ClassLoaderMap
       }
    }
 
-   public static ClassLoader getDefiningClassLoader(String name)
+   public static synchronized ClassLoader getDefiningClassLoader(String name)
    {
       ClassLoader loader = null;
       if (enabled)
@@ -149,7 +143,7 @@ public final class ClassLoaderMap
       return loader;
    }
 
-   public static void remove(String name)
+   public static synchronized void remove(String name)
    {
       try
       {
@@ -175,7 +169,7 @@ public final class ClassLoaderMap
       return enabled;
    }
 
-   public static void addWatch(String propertyName)
+   public static synchronized void addWatch(String propertyName)
    {
       watchedNames.add(propertyName);
    }
