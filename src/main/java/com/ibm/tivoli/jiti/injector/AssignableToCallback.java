@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -407,7 +408,7 @@ extends AbstractAssignableToCallback
                                         new Object[] 
                                         { getTargetClassName( instance ) } );
                             }
-                            result = Class.forName( name );
+                            result = Class.forName( name, false, getClass().getClassLoader() );
                         }
                         catch( Throwable t3 )
                         {                
@@ -420,7 +421,7 @@ extends AbstractAssignableToCallback
                                        decodeString( "" ),
                                        decodeString( "" ),
                                        new Object[] { name,
-                                                      contextCL.toString(),
+                                                      String.valueOf( contextCL ),
                                                       getTargetClassName( instance ) } );
                                 getLogger().exception( getOwnName(), decodeString( "" ), t2 );
                             }
@@ -494,7 +495,8 @@ extends AbstractAssignableToCallback
                                   contextCL                     } );
                     }
         
-                    url = contextCL.getResource( inputServerUrlPath );
+                    if ( contextCL != null )
+                        url = contextCL.getResource( inputServerUrlPath );
                     
                     if ( url == null )
                     {
@@ -744,16 +746,19 @@ extends AbstractAssignableToCallback
         {
             final ClassLoader loaderForContext = resolveLoader();
 
-            localHierarchyTreeCaches 
-                    = (HierarchyCaches) globalHierarchyTreeCaches
-                    .get( loaderForContext );
-
-            if ( localHierarchyTreeCaches == null )
+            synchronized ( globalHierarchyTreeCaches )
             {
-                /* if key not in map, need to make and register the Caches pair */
-                localHierarchyTreeCaches    = new HierarchyCaches();
-                globalHierarchyTreeCaches.put( loaderForContext, 
-                                               localHierarchyTreeCaches );
+                localHierarchyTreeCaches 
+                        = (HierarchyCaches) globalHierarchyTreeCaches
+                        .get( loaderForContext );
+
+                if ( localHierarchyTreeCaches == null )
+                {
+                    /* if key not in map, need to make and register the Caches pair */
+                    localHierarchyTreeCaches    = new HierarchyCaches();
+                    globalHierarchyTreeCaches.put( loaderForContext, 
+                                                   localHierarchyTreeCaches );
+                }
             }
         }
     
@@ -776,7 +781,7 @@ extends AbstractAssignableToCallback
 
         if ( matchCache == null )
         {     // match cache map for this type name is not present...
-            matchCache = new HashMap();   // ...so create one
+            matchCache = Collections.synchronizedMap( new HashMap() );   // ...so create one
             result.put( ofTypeName, matchCache );
         }
         
@@ -801,7 +806,7 @@ extends AbstractAssignableToCallback
     }
     
     /* little holding struct for a class' inheritance info */
-    private final class ClassHierarchyEntry 
+    private static final class ClassHierarchyEntry 
     {
         public final String   superClassName;
         public final String[] interfaceNames;
@@ -815,12 +820,12 @@ extends AbstractAssignableToCallback
     }
 
     /* inheritance and match caches kept per class loader */
-    private final class HierarchyCaches 
+    private static final class HierarchyCaches 
     {
         public final Map inheritanceTreeMap = 
-            new ClassMap();
+            Collections.synchronizedMap( new ClassMap() );
 
         public final Map matchCacheMap = 
-            new ClassMap();
+            Collections.synchronizedMap( new ClassMap() );
     }
 }
