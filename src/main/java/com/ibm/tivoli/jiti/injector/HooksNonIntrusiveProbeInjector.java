@@ -238,7 +238,8 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
             if (checkBounds) {
                 if (index >= types.length - 1) {
                     if (isStatic) {
-                        builder.invokestatic(i, -InstructionUtils.countParameterSize(types) + InstructionUtils.getOperandTypeSize(types[types.length - 1]));
+                        // an empty type array (the static initializer's call) has no return value
+                        builder.invokestatic(i, -InstructionUtils.countParameterSize(types) + (types.length == 0 ? 0 : InstructionUtils.getOperandTypeSize(types[types.length - 1])));
                         if (branchFlag == 0)
                             return builder;
                     }
@@ -463,7 +464,8 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
 
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            // the caller reports the failure and leaves the methods unhooked
+            throw new RuntimeException(e);
         }
     }
 
