@@ -30,7 +30,7 @@ public class ProbeInjectorFactory {
 	 * Return the class injector class for the supplied class based
 	 * on the corresponding config key. Results are cached per class.
 	 */
-	public static Class getProbeInjectorClass(Class clazz)
+	public static synchronized Class getProbeInjectorClass(Class clazz)
 			throws ClassNotFoundException {
 		Class injectorClass = (Class) cache.get(clazz);
 		if (injectorClass == null) {

@@ -24,7 +24,7 @@ public class ProbeInjectorManagerFactory {
     /**
      * Get a singleton reference to the class probe injection manager.
      */
-    public static IProbeInjectorManager getSingleton() {
+    public static synchronized IProbeInjectorManager getSingleton() {
         if (singleton == null) {
             initialize();
         }
