@@ -33,7 +33,7 @@ public class DefineClassHook {
 			}
 
 			try {
-				if (offset != 0) {
+				if (offset != 0 || length != data.length) {
 					int maximum = data.length - offset;
 					if (length > maximum) {
 						logger.message(className, xorDecodeHook(""),

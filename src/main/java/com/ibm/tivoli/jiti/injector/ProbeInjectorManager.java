@@ -84,7 +84,7 @@ public final class ProbeInjectorManager implements IProbeInjectorManager {
 			loggingClient.messageAndException(CLASS_NAME, decodeString(""), decodeString(""),
 					new Object[] { (ProbeInjectorManager.classIProbe == null
 							? (ProbeInjectorManager.classIProbe = loadClass(decodeString("")))
-							: ProbeInjectorManager.classIProbe).getClass().getName() }, e1);
+							: ProbeInjectorManager.classIProbe).getName() }, e1);
 		}
 		
 		probeInjectorClasses = new ArrayList();
@@ -502,9 +502,12 @@ public final class ProbeInjectorManager implements IProbeInjectorManager {
 			public Object run() {
 				try {
 					FileOutputStream fos = new FileOutputStream(sb2.toString());
-					fos.write(data);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(data);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				} catch (Throwable t) {
 				}
 				return null;
