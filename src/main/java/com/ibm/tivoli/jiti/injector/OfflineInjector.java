@@ -126,31 +126,33 @@ public class OfflineInjector {
 
                 if (entry.getName().endsWith(decodeString(""))) {
                     // Inject the entry bytes and create a new entry carrying the original information then add it to the output.
-                    byte[] probedClassFileBytes = injectProbes(sourceJar.getInputStream(entry));
+                    InputStream classInputStream = sourceJar.getInputStream(entry);
+                    byte[] probedClassFileBytes = injectProbes(classInputStream);
+                    classInputStream.close();
                     if (probedClassFileBytes == null) {
                         System.err.println(formatMessage(decodeString(""), new Object[]{entry.getName()}));
+                    } else {
+                        ZipEntry probedEntry = new ZipEntry(entry.getName());
+                        probedEntry.setSize(probedClassFileBytes.length);
+                        crc.reset();
+                        crc.update(probedClassFileBytes);
+                        probedEntry.setCrc(crc.getValue());
+                        probedEntry.setComment(entry.getComment());
+                        probedEntry.setExtra(entry.getExtra());
+                        probedEntry.setMethod(entry.getMethod());
+                        probedEntry.setCompressedSize(-1L);
+                        probedEntry.setTime(System.currentTimeMillis());
+                        probedOutputStream.putNextEntry(probedEntry);
+                        probedOutputStream.write(probedClassFileBytes);
+                        probedOutputStream.closeEntry();
                         continue;
                     }
-                    ZipEntry probedEntry = new ZipEntry(entry.getName());
-                    probedEntry.setSize(probedClassFileBytes.length);
-                    crc.reset();
-                    crc.update(probedClassFileBytes);
-                    probedEntry.setCrc(crc.getValue());
-                    probedEntry.setComment(entry.getComment());
-                    probedEntry.setExtra(entry.getExtra());
-                    probedEntry.setMethod(entry.getMethod());
-                    probedEntry.setCompressedSize(-1L);
-                    probedEntry.setTime(System.currentTimeMillis());
-                    probedOutputStream.putNextEntry(probedEntry);
-                    probedOutputStream.write(probedClassFileBytes);
-                    probedOutputStream.closeEntry();
-                    continue;
                 }
                 if (entry.getName().endsWith(decodeString(""))) {
                     continue;
                 }
 
-                // Any other entry is copied unchanged.
+                // Any other entry, and a class entry that could not be injected, is copied unchanged.
                 ZipEntry outputEntry = entry;
                 // Setting the compressed size to -1 makes the ZIP code recalculate the value.
                 outputEntry.setCompressedSize(-1L);
@@ -161,6 +163,7 @@ public class OfflineInjector {
                 while ((bytesRead = entryInputStream.read(buf)) != -1) {
                     probedOutputStream.write(buf, 0, bytesRead);
                 }
+                entryInputStream.close();
                 probedOutputStream.closeEntry();
             }
 
@@ -197,6 +200,9 @@ public class OfflineInjector {
             }
             byte[] classfileBytes = injectProbes(classfileInputStream);
             classfileInputStream.close();
+            if (classfileBytes == null) {
+                System.exit(4);
+            }
             File outputClassfile = new File(outputFile);
             String outputDir = outputClassfile.getParent();
             if (outputDir != null) {
@@ -207,6 +213,7 @@ public class OfflineInjector {
             classfileOutputStream.close();
         } catch (Throwable t) {
             t.printStackTrace();
+            System.exit(4);
         }
     }
 
