@@ -82,7 +82,7 @@ public final class LineNumberTableAttribute extends Attribute
      */
     int getSize()
     {
-        return 2+4*entries.size();
+        return 2+ILineNumberTableEntry.ENTRY_SIZE*entries.size();
     }
 
     /**

@@ -82,7 +82,7 @@ public final class LocalVariableTableAttribute extends Attribute
      */
     int getSize()
     {
-        return 2+10*entries.size();
+        return 2+ILocalVariableTableEntry.ENTRY_SIZE*entries.size();
     }
 
     /**
