@@ -65,8 +65,7 @@ public class DependencyWalker {
         classData.read(stream);
         IConstantPool pool = classData.getConstantPool();
         for (int i = 1; i < pool.length(); i++) {
-          // 7: class reference
-          if (pool.getType(i) == 7) {
+          if (pool.getType(i) == IConstantPool.CLASS) {
             String dependentClassName =
                 ((IClassRef) pool.get(i)).getClassName().replace('/', '.');
             // array descriptors: strip the dimensions, skip primitive element types
@@ -92,9 +91,9 @@ public class DependencyWalker {
               collectDependencies(dependentClassName);
             }
           }
-          // 5 and 6 (long and double) take up two constant pool slots
-          else if (pool.getType(i) == 5
-              || pool.getType(i) == 6) {
+          // long and double take up two constant pool slots
+          else if (pool.getType(i) == IConstantPool.LONG
+              || pool.getType(i) == IConstantPool.DOUBLE) {
             i++;
           }
 
