@@ -105,7 +105,7 @@ public abstract class AbstractConfig implements IConfig
     {
       LoggingClientFactory.getSingleton().messageAndException(
         abstractConfigClassName,
-        decodeString(""), decodeString(""), (Object[])new Object[]
+        decodeString(""), decodeString(""), new Object[]
            {fileName}, t);
     }
   }
