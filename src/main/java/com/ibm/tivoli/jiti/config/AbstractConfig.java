@@ -264,7 +264,7 @@ public abstract class AbstractConfig implements IConfig
                              new Object[] {name, value});
         return value;
       }
-      String tempName = remain.substring(currNdx, nextNdx);
+      String propertyName = remain.substring(currNdx, nextNdx);
       currNdx = nextNdx + 1;
       if (currNdx < remain.length())
       {
@@ -272,7 +272,7 @@ public abstract class AbstractConfig implements IConfig
       }
       else
         remain = null;
-      String nameValue = getSystemProperty( tempName);
+      String nameValue = getSystemProperty( propertyName);
       if (nameValue != null)
       {
         strBuf.append(nameValue);
@@ -281,7 +281,7 @@ public abstract class AbstractConfig implements IConfig
       LoggingClientFactory.getSingleton().message(
                   abstractConfigClassName,
                   decodeString(""), decodeString(""),
-                         new Object[] {tempName, name, value});
+                         new Object[] {propertyName, name, value});
     }
     return (strBuf.toString());
   }
@@ -304,8 +304,8 @@ public abstract class AbstractConfig implements IConfig
     }
   }
 
-  static Properties getProperties(AbstractConfig _inst) {
-    return _inst.properties;
+  static Properties getProperties(AbstractConfig config) {
+    return config.properties;
   }
 
   private static final String COPYRIGHT = "";
