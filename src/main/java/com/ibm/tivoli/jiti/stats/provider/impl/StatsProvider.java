@@ -227,8 +227,8 @@ public final class StatsProvider implements IStatsProvider
 	}
 	
 	/** Return the value of the field shutdownHook */
-	static ShutdownHook getShutdownHook(StatsProvider hook) {
-		return hook.shutdownHook;
+	static ShutdownHook getShutdownHook(StatsProvider provider) {
+		return provider.shutdownHook;
 	}
 
 	/**
@@ -238,8 +238,8 @@ public final class StatsProvider implements IStatsProvider
 		final private StatsProvider provider;
 		
 		/** Creates a new shutdown hook for the given provider */
-		ShutdownHook(StatsProvider factory) {
-			provider = factory;
+		ShutdownHook(StatsProvider provider) {
+			this.provider = provider;
 		}
 
 		/** Called from the shutdown handler */
