@@ -88,8 +88,7 @@ public final class StatsProvider implements IStatsProvider
 	 */
 	public IStatsProviderHandle start(String category, String key, String statisticName)
 	{
-		StatsProviderHandle handle = new StatsProviderHandle(category, key, statisticName, System.currentTimeMillis());
-		return handle;
+		return new StatsProviderHandle(category, key, statisticName, System.currentTimeMillis());
 	}
 	
 	
@@ -99,8 +98,7 @@ public final class StatsProvider implements IStatsProvider
 	 */
 	public IStatsProviderHandle start(IStatsProviderHandle parent, String category, String key, String statisticName)
 	{
-		StatsProviderHandle handle = new StatsProviderHandle(parent, category, key, statisticName, System.currentTimeMillis());
-		return handle;
+		return new StatsProviderHandle(parent, category, key, statisticName, System.currentTimeMillis());
 	}
 	
 	/**
