@@ -28,15 +28,15 @@ public class FileLogging390Impl
             return jitiAddSessionId;
         }
         try {
-            Class tmpClassILog3 = Class.forName(
+            Class sessionIdClass = Class.forName(
               decodeString3(""),
               true,
               jitiEnabledObject.getClass().getClassLoader()
             );
-            Object tmpObjILog3 = tmpClassILog3.newInstance();
-            Method addSessionIdMeth = tmpClassILog3.getDeclaredMethod(
+            Object sessionIdSource = sessionIdClass.newInstance();
+            Method addSessionIdMeth = sessionIdClass.getDeclaredMethod(
               decodeString3(""), null);
-            jitiAddSessionId = ((Long) addSessionIdMeth.invoke(tmpObjILog3,
+            jitiAddSessionId = ((Long) addSessionIdMeth.invoke(sessionIdSource,
               null)).intValue();
         } catch (Throwable t) {
             t.printStackTrace();
