@@ -79,12 +79,12 @@ public class FileLoggingImplBase
                 e.getException().printStackTrace();
             } 
             if (fileOutputStream != null) {
-                PrintWriter pw = logWriter;
+                PrintWriter oldLogWriter = logWriter;
                 logWriter = new PrintWriter(fileOutputStream, true);
                 logFileName = newLogFileName;
                 reopened = true;
                 System.out.println( decodeString2("")+newLogFileName);
-                pw.close();
+                oldLogWriter.close();
                 if (!LoggingClientFactory.controlFlag) {
                     return reopened;
                 }
