@@ -346,11 +346,11 @@ public final class Lookup implements ILookup {
   }
 
   // Load a class by name, rethrowing a missing class as an error.
-  static Class lookupClass(final String descriptor) {
+  static Class lookupClass(final String className) {
     Class clazz = null;
 
     try {
-      clazz = Class.forName(descriptor);
+      clazz = Class.forName(className);
     }
     catch(ClassNotFoundException cnfe) {
       throw new NoClassDefFoundError(cnfe.getMessage());

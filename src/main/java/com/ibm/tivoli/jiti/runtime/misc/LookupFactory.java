@@ -56,11 +56,11 @@ public final class LookupFactory {
     }
   }
   
-  static Class lookupFactoryClass(final String descriptor) {
+  static Class lookupFactoryClass(final String className) {
     Class clazz = null;
     
     try {
-      clazz = Class.forName(descriptor);
+      clazz = Class.forName(className);
     }
     catch(ClassNotFoundException cnfe) {
       throw new NoClassDefFoundError(cnfe.getMessage());

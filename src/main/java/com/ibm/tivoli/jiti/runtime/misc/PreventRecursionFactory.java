@@ -55,11 +55,11 @@ public final class PreventRecursionFactory {
     }
   }
   
-  static Class preventRecursionFactoryClass(final String descriptor) {
+  static Class preventRecursionFactoryClass(final String className) {
     Class clazz = null;
     
     try {
-      clazz = Class.forName(descriptor);
+      clazz = Class.forName(className);
     }
     catch(ClassNotFoundException cnfe) {
       throw new NoClassDefFoundError(cnfe.getMessage());
