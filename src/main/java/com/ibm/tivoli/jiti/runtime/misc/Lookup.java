@@ -139,13 +139,13 @@ public final class Lookup implements ILookup {
    *                    supplied <i>descriptor</i>
    */
   public Class[] getClassArray(final String descriptor, final ClassLoader loader) {
-    boolean preChecked = LookupFactory.traceEnabled;
+    boolean traceEnabled = LookupFactory.traceEnabled;
 
     List classArray = new ArrayList();
 
     int i = 1;
     char c = descriptor.charAt(i);
-    boolean checkEnd = !preChecked;
+    boolean checkEnd = !traceEnabled;
 
     while(true) {
       if(checkEnd && c == ')') {
@@ -157,14 +157,14 @@ public final class Lookup implements ILookup {
           int j = descriptor.indexOf(';', i);
           classArray.add(getClass(descriptor.substring(i + 1, j).replace('/', '.'), loader));
           i = j;
-          if(!preChecked) {
+          if(!traceEnabled) {
             break next;
           }
         }
 
         if(c == '[') {
           int j = i;
-          boolean scanned = !preChecked;
+          boolean scanned = !traceEnabled;
           while(true) {
             if(scanned) {
               if(c != '[') {
@@ -174,7 +174,7 @@ public final class Lookup implements ILookup {
 
                 classArray.add(getClass(descriptor.substring(i, j + 1).replace('/', '.'), loader));
                 i = j;
-                if(preChecked) {
+                if(traceEnabled) {
                   break;
                 }
 
@@ -300,7 +300,7 @@ public final class Lookup implements ILookup {
    *                     by the supplied parameters.
    */
   public Method getMethod(final Class clazz, final String methodName, final String signature) {
-    boolean preChecked = LookupFactory.traceEnabled;
+    boolean traceEnabled = LookupFactory.traceEnabled;
 
     Method method = null;
     Map cache = cacheFor(clazz);
@@ -338,7 +338,7 @@ public final class Lookup implements ILookup {
       }
     }
 
-    if(preChecked) {
+    if(traceEnabled) {
       ++RegistryException.errorCount;
     }
 
