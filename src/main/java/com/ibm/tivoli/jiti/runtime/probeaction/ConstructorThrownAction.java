@@ -1,7 +1,6 @@
 package com.ibm.tivoli.jiti.runtime.probeaction;
 
 import com.ibm.tivoli.jiti.probe.IConstructorProbe;
-import com.ibm.tivoli.jiti.probe.IConstructorProbeContext;
 import com.ibm.tivoli.jiti.probe.IProbe;
 import com.ibm.tivoli.jiti.probe.IProbeContext;
 import com.ibm.tivoli.jiti.runtime.IProbeHandle;
@@ -33,7 +32,7 @@ public final class ConstructorThrownAction extends ProbeAction {
 		ConstructorProbeContext constructorProbeContext =
 			(ConstructorProbeContext)probeContext;
 		constructorProbeContext.setProbedThrowable(getThrowable());
-		((IConstructorProbe)probe).postThrown((IConstructorProbeContext)constructorProbeContext);
+		((IConstructorProbe)probe).postThrown(constructorProbeContext);
 	}
 	private final Throwable t;
 }
