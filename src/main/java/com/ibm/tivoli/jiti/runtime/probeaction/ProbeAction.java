@@ -85,13 +85,13 @@ public abstract class ProbeAction implements ISubsequent {
 		throws Throwable;
 
 	static Class classForName(String className) {
-		Class trustworthyClass;
+		Class clazz;
 		try { 
-			trustworthyClass = Class.forName(className);
+			clazz = Class.forName(className);
 		} catch (ClassNotFoundException e) { 
 			throw new NoClassDefFoundError(e.getMessage());
 		}
-		return trustworthyClass;
+		return clazz;
 	}
 
 	// Decodes an encoded string literal with a repeating XOR key.
