@@ -30,9 +30,9 @@ public class StaticClassInfo {
      *            metadata created for this class
      */
     public StaticClassInfo(Class probedClass, ClassMetaData data) {
-        boolean isTruePredicate = loggingClient
+        boolean entryExitEnabled = loggingClient
                 .isEntryExitEnabled(StaticClassInfo.CLASS);
-        if (isTruePredicate)
+        if (entryExitEnabled)
             loggingClient
                     .entry(StaticClassInfo.CLASS,
                             decryptString(""),
@@ -55,7 +55,7 @@ public class StaticClassInfo {
                 this.staticMethodInfoArray[i] = null;
             }
         }
-        if (isTruePredicate)
+        if (entryExitEnabled)
             loggingClient.exit(StaticClassInfo.CLASS,
                     decryptString(""), this);
     }
