@@ -84,8 +84,7 @@ public class StaticMethodInfo {
     public static IExtendedMethodProbe getExtendedMethodProbe(Class probeClass,
             Class probedClass, Method probedMethod) throws InstantiationException,
             IllegalAccessException {
-        IExtendedMethodProbe mp = (IExtendedMethodProbe) probeClass.newInstance();
-        return mp;
+        return (IExtendedMethodProbe) probeClass.newInstance();
     }
 
     /**
