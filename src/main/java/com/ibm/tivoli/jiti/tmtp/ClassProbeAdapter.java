@@ -46,17 +46,17 @@ public class ClassProbeAdapter implements IExtendedMethodProbe {
             probes = new WeakHashMap();
             ClassProbeAdapter._objWeakHashMap.put(probedClass, probes);
         }
-        Object o = probes.get(probeClass);
-        if (null == o) {
+        Object probe = probes.get(probeClass);
+        if (null == probe) {
             try {
-                o = probeClass.newInstance();
-                probes.put(probeClass, o);
+                probe = probeClass.newInstance();
+                probes.put(probeClass, probe);
             }
             catch (Exception e) {
                 ClassProbeAdapter.loggingClient.exception(ClassProbeAdapter.CLASS, decryptString(""), e);
             }
         }
-        return (IMethodProbe) o;
+        return (IMethodProbe) probe;
     }
 
     public ClassProbeAdapter(Class probeClass) {

@@ -46,17 +46,17 @@ public class InstanceProbeAdapter implements IExtendedMethodProbe {
     public static synchronized IMethodProbe getInstanceProbe(Object instance, Class probeClass) {
         for (Object cleared; null != (cleared = _objQueue.poll());)
             _objProbeMap.remove(cleared);
-        Object o = _objProbeMap.get(new InstanceKey(instance, probeClass, null));
-        if (null == o) {
+        Object probe = _objProbeMap.get(new InstanceKey(instance, probeClass, null));
+        if (null == probe) {
             try {
-                o = probeClass.newInstance();
-                _objProbeMap.put(new InstanceKey(instance, probeClass, _objQueue), o);
+                probe = probeClass.newInstance();
+                _objProbeMap.put(new InstanceKey(instance, probeClass, _objQueue), probe);
             }
             catch (Exception e) {
                 loggingClient.exception(InstanceProbeAdapter.CLASS, decryptString(""), e);
             }
         }
-        return (IMethodProbe) o;
+        return (IMethodProbe) probe;
     }
 
     public InstanceProbeAdapter(Class probeClass) {
