@@ -126,9 +126,9 @@ public class StaticClassInfo {
     }
 
 // Loads a class by name, rethrowing a missing class as NoClassDefFoundError
-static Class classForName(String decryptedString) {
+static Class classForName(String name) {
 try {
-return Class.forName(decryptedString);
+return Class.forName(name);
 } catch (ClassNotFoundException e1) {
 throw new NoClassDefFoundError(e1.getMessage());
 }

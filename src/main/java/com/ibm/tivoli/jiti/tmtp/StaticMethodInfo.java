@@ -270,9 +270,9 @@ public class StaticMethodInfo {
     }
 
 // Loads a class by name, rethrowing a missing class as NoClassDefFoundError
-static Class classForName(String decryptedString) {
+static Class classForName(String name) {
 try {
-return Class.forName(decryptedString);
+return Class.forName(name);
 } catch (ClassNotFoundException e) {
 throw new NoClassDefFoundError(e.getMessage());
 }
