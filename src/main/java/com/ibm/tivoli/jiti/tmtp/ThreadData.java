@@ -47,10 +47,10 @@ public class ThreadData {
 
     /**
      * Place supplemental information into this object.
-     * @param object to persist
+     * @param supplementalData object to persist
      */
-    public void setSupplementalData(Object object) {
-        _objSupplementalData = object;
+    public void setSupplementalData(Object supplementalData) {
+        _objSupplementalData = supplementalData;
     }
 
     /**
