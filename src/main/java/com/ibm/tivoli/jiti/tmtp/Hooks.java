@@ -465,7 +465,7 @@ public class Hooks
 			                                             
 			                        public Object run() throws Exception
 			                        {
-			                            return Class.forName(className, initialize, (ClassLoader) null);
+			                            return Class.forName(className, initialize, null);
 			                        }
 			                    });
 			        }
