@@ -348,15 +348,15 @@ public class Hooks
 		    Map classNameToClassMetaDataMap = null;
 		    String className = classMetaData.getClassName();
 		    
-		  	Integer classLoaderHashCode = new Integer(classLoaderId);
+		  	Integer classLoaderKey = new Integer(classLoaderId);
 		  	
 		  	synchronized(_objClassLoaderMapMutex){
 		  		
-		  		classNameToClassMetaDataMap = (Map)classLoaderMap.get(classLoaderHashCode);
+		  		classNameToClassMetaDataMap = (Map)classLoaderMap.get(classLoaderKey);
 			    if (null == classNameToClassMetaDataMap)
 			    {
 			       classNameToClassMetaDataMap = new HashMap();
-			       classLoaderMap.put(classLoaderHashCode, classNameToClassMetaDataMap);
+			       classLoaderMap.put(classLoaderKey, classNameToClassMetaDataMap);
 			    }// if
 		  		
 		  	}
