@@ -11,11 +11,11 @@ public class ProbeSpecBuilder extends StateSpecBuilder {
   private final String useClassLoaderOf;
   private final boolean requiresParameters;
 
-  public ProbeSpecBuilder(Element method) {
-    super(method);
-    this.probeClassName = method.getAttribute(decodeString11(""));
-    this.useClassLoaderOf = SpecBuilder.getAttributeOrNull(method, decodeString11(""));
-    this.requiresParameters = SpecBuilder.getBooleanAttribute(method, decodeString11(""), false);
+  public ProbeSpecBuilder(Element probeSpecElement) {
+    super(probeSpecElement);
+    this.probeClassName = probeSpecElement.getAttribute(decodeString11(""));
+    this.useClassLoaderOf = SpecBuilder.getAttributeOrNull(probeSpecElement, decodeString11(""));
+    this.requiresParameters = SpecBuilder.getBooleanAttribute(probeSpecElement, decodeString11(""), false);
   }
 
   public String getProbeClassName() {

@@ -6,8 +6,8 @@ import com.ibm.tivoli.jiti.registry.IRegistry;
 import org.w3c.dom.Element;
 
 public class StaticInitializerSpecBuilder extends MemberSpecBuilder {
-  public StaticInitializerSpecBuilder(Element method) {
-    super(method);
+  public StaticInitializerSpecBuilder(Element staticInitializerSpecElement) {
+    super(staticInitializerSpecElement);
   }
 
   public void define(IRegistry registry) throws AlreadyExistsException {
