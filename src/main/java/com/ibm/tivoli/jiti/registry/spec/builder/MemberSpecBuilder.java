@@ -46,14 +46,14 @@ public abstract class MemberSpecBuilder
 	}
 	else
 	{
-	    int modificationFlag = 0;
+	    int modifierFlags = 0;
 
 	    for (int index = 0; index < modifiersStrings.length; index++)
 	    {
-		modificationFlag |= modifierFlag(modifiersStrings[index]);
+		modifierFlags |= modifierFlag(modifiersStrings[index]);
 	    }
 
-	    modifiers = new Integer(modificationFlag);
+	    modifiers = new Integer(modifierFlags);
 	}
     }
 
