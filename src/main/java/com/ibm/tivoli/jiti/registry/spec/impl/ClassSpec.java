@@ -162,30 +162,30 @@ public final class ClassSpec
 	public boolean matches(String className, String superClassName, String[] interfaceClassNames, IAssignableToCallback callback) {
 
 		boolean isText = loggingClient.isTextEnabled(classSpecClassName);
-		String cn = getClassName();
+		String classNamePattern = getClassName();
 
-		if (isText) loggingClient.text(classSpecClassName, ClassSpec.decodeText(""), ClassSpec.decodeText(""), new Object[] { cn, className });
-		if (ClassSpec.matches(cn, className)) {
+		if (isText) loggingClient.text(classSpecClassName, ClassSpec.decodeText(""), ClassSpec.decodeText(""), new Object[] { classNamePattern, className });
+		if (ClassSpec.matches(classNamePattern, className)) {
 
-			String scn = getSuperClassName();
+			String requiredSuperClassName = getSuperClassName();
 
-			if (isText) loggingClient.text(classSpecClassName, ClassSpec.decodeText(""), ClassSpec.decodeText(""), new Object[] {scn, (superClassName != null) ? superClassName : null });
-			if (scn == null || (superClassName != null && scn.equals(superClassName))) {
+			if (isText) loggingClient.text(classSpecClassName, ClassSpec.decodeText(""), ClassSpec.decodeText(""), new Object[] {requiredSuperClassName, (superClassName != null) ? superClassName : null });
+			if (requiredSuperClassName == null || (superClassName != null && requiredSuperClassName.equals(superClassName))) {
 
 				// See if all interfaces are present...
 				boolean noMatch = false;
-				String[] ifcns = getInterfaceClassNames();
+				String[] requiredClassNames = getInterfaceClassNames();
 
-				if (ifcns != null) {
+				if (requiredClassNames != null) {
 
-					for (int i=0; i<ifcns.length && !noMatch; ++i) {
+					for (int i=0; i<requiredClassNames.length && !noMatch; ++i) {
 
-						if (isText) loggingClient.text(classSpecClassName, ClassSpec.decodeText(""), ClassSpec.decodeText(""), new Object[] { ifcns[i] });
+						if (isText) loggingClient.text(classSpecClassName, ClassSpec.decodeText(""), ClassSpec.decodeText(""), new Object[] { requiredClassNames[i] });
 
 						boolean match = false;
 						if (interfaceClassNames != null) {
 							for (int j=0; j<interfaceClassNames.length && !match; ++j) {
-								match |= interfaceClassNames[j].equals(ifcns[i]);
+								match |= interfaceClassNames[j].equals(requiredClassNames[i]);
 							}
 						}
 
@@ -197,14 +197,14 @@ public final class ClassSpec
 				if (!noMatch) {
 
 					// See if all "instanceof" are present...
-					ifcns = getInstanceOfClassNames();
+					requiredClassNames = getInstanceOfClassNames();
 
-					if (ifcns != null) {
+					if (requiredClassNames != null) {
 
-						for (int i=0; i<ifcns.length && !noMatch; ++i) {
+						for (int i=0; i<requiredClassNames.length && !noMatch; ++i) {
 
-							if (isText) loggingClient.text(classSpecClassName, ClassSpec.decodeText(""), ClassSpec.decodeText(""), new Object[] { ifcns[i] });
-							noMatch |= !callback.isAssignableTo(ifcns[i]);
+							if (isText) loggingClient.text(classSpecClassName, ClassSpec.decodeText(""), ClassSpec.decodeText(""), new Object[] { requiredClassNames[i] });
+							noMatch |= !callback.isAssignableTo(requiredClassNames[i]);
 						}
 					}
 
