@@ -169,7 +169,7 @@ public final class ClassSpec
 
 			String requiredSuperClassName = getSuperClassName();
 
-			if (isText) loggingClient.text(classSpecClassName, ClassSpec.decodeText(""), ClassSpec.decodeText(""), new Object[] {requiredSuperClassName, (superClassName != null) ? superClassName : null });
+			if (isText) loggingClient.text(classSpecClassName, ClassSpec.decodeText(""), ClassSpec.decodeText(""), new Object[] {requiredSuperClassName, superClassName });
 			if (requiredSuperClassName == null || (superClassName != null && requiredSuperClassName.equals(superClassName))) {
 
 				// See if all interfaces are present...
