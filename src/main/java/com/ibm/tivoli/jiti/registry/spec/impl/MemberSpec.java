@@ -120,25 +120,25 @@ public abstract class MemberSpec extends Spec implements IMemberSpec
 
     while (t.hasMoreTokens())
     {
-      String classId = t.nextToken();
+      String typeName = t.nextToken();
 
       int arrays = 0;
 
-      while (classId.endsWith(decode(""))) {arrays++; classId = classId.substring(0, classId.length() - 2);}
+      while (typeName.endsWith(decode(""))) {arrays++; typeName = typeName.substring(0, typeName.length() - 2);}
 
       while (arrays-- > 0) buf.append('[');
 
-      String primitiveType = (String)primitives.get(classId);
+      String primitiveType = (String)primitives.get(typeName);
 
       if (primitiveType != null)
       {
         buf.append(primitiveType);
       }
-      else if (classId.length() > 0)
+      else if (typeName.length() > 0)
       {
-        String internalClassId = classId.replace('.', '/');
+        String internalClassName = typeName.replace('.', '/');
         buf.append('L');
-        buf.append(internalClassId);
+        buf.append(internalClassName);
         buf.append(';');
       }
     }
