@@ -94,12 +94,12 @@ public class AssociationSpec
 	public void addProbeId(String probeId, IRegistry registry)
 			throws ParameterRequirementException, NotFoundException
 	{
-		String[] temp = new String[probeIds.length+1];
+		String[] newProbeIds = new String[probeIds.length+1];
 		boolean exists = false;
 
 		// check to see if already contains probe
 		for (int i=0; i<probeIds.length && !exists; i++) {
-			temp[i] = probeIds[i];
+			newProbeIds[i] = probeIds[i];
 			if (probeId.equals(probeIds[i])) exists=true;
 		}
 
@@ -114,8 +114,8 @@ public class AssociationSpec
 
 		    		throw new ParameterRequirementException(probe.getId(), type.getId());
 			}
-			temp[probeIds.length] = probeId;
-			probeIds		  = temp;
+			newProbeIds[probeIds.length] = probeId;
+			probeIds		  = newProbeIds;
 		}
 	}
 
@@ -129,14 +129,14 @@ public class AssociationSpec
 
 		boolean exists = false;
 
-		String[] temp = new String[Math.max(probeIds.length-1, 0)];
+		String[] newProbeIds = new String[Math.max(probeIds.length-1, 0)];
 		int j = 0;
 
 		// create new probeId array, excluding probe to be removed
 		for (int i=0; i<probeIds.length; i++) {
 			if (!probeId.equals(probeIds[i])) {
-				if (j < temp.length) {
-					temp[j++] = probeIds[i];
+				if (j < newProbeIds.length) {
+					newProbeIds[j++] = probeIds[i];
 				}
 			} else {
 				exists = true;
@@ -145,7 +145,7 @@ public class AssociationSpec
 
 		// reset probe ids to exclude probe only if probe was found
 		if (exists) {
-			probeIds = temp;
+			probeIds = newProbeIds;
 		}
 	}
 
