@@ -108,7 +108,7 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
 	IConstantPool constantPool = classFile.getConstantPool();
 	builder.getstatic(constantPool.indexOfFieldRef(classFile.getClassName(), strStaticClassInfoFieldName, FIELD_STATIC_CLASS_INFO_DESCRIPTOR), 'L');
 	builder.ldc(constantPool.addInteger(i));
-	builder.invokestatic(hookIndicies[17], hookReturnSize[17] - hookArgumentSize[17]);
+	builder.invokestatic(hookIndicies[HOOKS_ENABLED_HOOK], hookReturnSize[HOOKS_ENABLED_HOOK] - hookArgumentSize[HOOKS_ENABLED_HOOK]);
 	builder.astore(j);
 	return builder;
     }
@@ -141,7 +141,7 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
                     } else {
                         builder.aload(0);
                     }
-                    builder.invokestatic(hookIndicies[18], hookReturnSize[18] - hookArgumentSize[18]);
+                    builder.invokestatic(hookIndicies[HOOKS_PRE_HOOK], hookReturnSize[HOOKS_PRE_HOOK] - hookArgumentSize[HOOKS_PRE_HOOK]);
                     builder.astore(j);
                     return builder;
                 }
@@ -164,7 +164,7 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
 	classFile.getConstantPool();
 	builder.aload(j);
 	builder.aloadWrapped(c, j + 1, (Integer) classIndicies.get(new Character(c)), (Integer) constructorIndicies.get(new Character(c)));
-	builder.invokestatic(hookIndicies[19], hookReturnSize[19] - hookArgumentSize[19]);
+	builder.invokestatic(hookIndicies[HOOKS_POST_HOOK], hookReturnSize[HOOKS_POST_HOOK] - hookArgumentSize[HOOKS_POST_HOOK]);
 	builder.xload(c, j + 1);
 	builder.xreturn(c);
 	return builder;
@@ -176,7 +176,7 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
 	builder.astore(j + 2);
 	builder.aload(j);
 	builder.aload(j + 2);
-	builder.invokestatic(hookIndicies[20], hookReturnSize[20] - hookArgumentSize[20]);
+	builder.invokestatic(hookIndicies[HOOKS_POST_THROWN_HOOK], hookReturnSize[HOOKS_POST_THROWN_HOOK] - hookArgumentSize[HOOKS_POST_THROWN_HOOK]);
 	builder.aload(j + 2);
 	builder.athrow();
 	return builder;
@@ -420,9 +420,9 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
 	IConstantPool constantPool = classFile.getConstantPool();
 	BytecodeBuilder builder = new BytecodeBuilder();
 	builder.ldc(i);
-	builder.invokestatic(hookIndicies[15], hookReturnSize[15] - hookArgumentSize[15]);
+	builder.invokestatic(hookIndicies[FOR_NAME_HOOK], hookReturnSize[FOR_NAME_HOOK] - hookArgumentSize[FOR_NAME_HOOK]);
 	builder.ldc(constantPool.addInteger(k));
-	builder.invokestatic(hookIndicies[16], hookReturnSize[16] - hookArgumentSize[16]);
+	builder.invokestatic(hookIndicies[CREATE_STATIC_CLASS_INFO_HOOK], hookReturnSize[CREATE_STATIC_CLASS_INFO_HOOK] - hookArgumentSize[CREATE_STATIC_CLASS_INFO_HOOK]);
 	builder.putstatic(j, 'L');
 	return builder;
     }
@@ -455,7 +455,7 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
                 e.printStackTrace();
             }
             int l = constantPool.addFieldRef(classFile.getClassName(), strStaticClassInfoFieldName, FIELD_STATIC_CLASS_INFO_DESCRIPTOR);
-            hookIndicies[16] = constantPool.addMethodRef(TMTP_HOOKS_CLASS_NAME, decryptString(""), hookDescriptors[16]);
+            hookIndicies[CREATE_STATIC_CLASS_INFO_HOOK] = constantPool.addMethodRef(TMTP_HOOKS_CLASS_NAME, decryptString(""), hookDescriptors[CREATE_STATIC_CLASS_INFO_HOOK]);
             try {
                 addWrappedMethod(classFile.getMethod(decryptString(""), decryptString("")), s1, buildHookCall(j, l, i), buildOriginalCall(k, true, new char[0]), buildVoidReturn());
 

@@ -147,7 +147,7 @@ public final class NonIntrusiveHooksInjector extends HooksProbeInjector
             }
             int fieldIndex = constantPool.addFieldRef(classFile.getClassName(), fieldName, FIELD_CLASS_DESCRIPTOR);
             int fmiMethodIndex = constantPool.addMethodRef(classFile.getClassName(), probeWrapperName, methodDescriptor);
-            addProbeWrapper(method, probeWrapperName, buildHookCallCode(5, hookStack, staticFlag, operandTypes, isStatic, constantPool.addString(className), constantPool.addString(methodName), method.getAccess(), constantPool.addString(methodDescriptor), fieldIndex), buildProbeHandleCall(6, hookStack), buildInvokeCode(fmiMethodIndex, staticFlag, operandTypes), buildValueHookCode(8, hookStack, returnValueType), buildThrowHookCode(7, hookStack));
+            addProbeWrapper(method, probeWrapperName, buildHookCallCode(METHOD_CREATE_CONTEXT_HOOK, hookStack, staticFlag, operandTypes, isStatic, constantPool.addString(className), constantPool.addString(methodName), method.getAccess(), constantPool.addString(methodDescriptor), fieldIndex), buildProbeHandleCall(METHOD_PRE_HOOK, hookStack), buildInvokeCode(fmiMethodIndex, staticFlag, operandTypes), buildValueHookCode(METHOD_POST_RESULT_HOOK, hookStack, returnValueType), buildThrowHookCode(METHOD_POST_THROWABLE_HOOK, hookStack));
         } catch (IOException ioexception)
         {
             loggingClient.messageAndException(loggerName, decryptString(""), decryptString(""), new Object[]
@@ -212,9 +212,9 @@ public final class NonIntrusiveHooksInjector extends HooksProbeInjector
             IConstantPool constantPool = classFile.getConstantPool();
             addStaticInitializerHookRefs(constantPool);
             int addMethodIndex = constantPool.addMethodRef(classFile.getClassName(), probeWrapperName, methodDescriptor);
-            addProbeWrapper(staticInitializer, probeWrapperName, buildHookCallCode(9, 0, true, null, false, constantPool.addString(className), 0, 0, 0, 0), buildProbeHandleCall(10, 0), buildInvokeCode(addMethodIndex, true, new char[]
+            addProbeWrapper(staticInitializer, probeWrapperName, buildHookCallCode(STATIC_INITIALIZER_CREATE_CONTEXT_HOOK, 0, true, null, false, constantPool.addString(className), 0, 0, 0, 0), buildProbeHandleCall(STATIC_INITIALIZER_PRE_HOOK, 0), buildInvokeCode(addMethodIndex, true, new char[]
             {
-            }), buildValueHookCode(12, 0, 'V'), buildThrowHookCode(11, 0));
+            }), buildValueHookCode(STATIC_INITIALIZER_POST_RESULT_HOOK, 0, 'V'), buildThrowHookCode(STATIC_INITIALIZER_POST_THROWABLE_HOOK, 0));
         } catch (IOException ioexception)
         {
             loggingClient.messageAndException(loggerName, decryptString(""), decryptString(""), new Object[]
