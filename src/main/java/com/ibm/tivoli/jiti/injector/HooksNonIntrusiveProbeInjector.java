@@ -272,7 +272,7 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
             method.setName(s);
             IMember member = classFile.addMethod(method.getAccess(), methodName, methodDescriptor);
             // the renamed original becomes private
-            method.setAccess((method.getAccess() | 2) & ~1 & ~4);
+            method.setAccess((method.getAccess() | Modifier.PRIVATE) & ~Modifier.PUBLIC & ~Modifier.PROTECTED);
             try {
                 method.addAttribute(decryptString(""));
             } catch (DuplicateAttributeException e) { }
@@ -338,7 +338,7 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
             method.setName(s);
             IMember member = classFile.addMethod(method.getAccess(), methodName, methodDescriptor);
             // the renamed original becomes private
-            method.setAccess((method.getAccess() | 2) & ~1 & ~4);
+            method.setAccess((method.getAccess() | Modifier.PRIVATE) & ~Modifier.PUBLIC & ~Modifier.PROTECTED);
             try {
                 method.addAttribute(decryptString(""));
             } catch (DuplicateAttributeException e) { }
@@ -385,7 +385,7 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
             stream.write(code1, 0, code1.length);
             int i = hookCode.getMaxLocals();
             int k = hookCode.getMaxStack();
-            IMember member = classFile.addMethod(8, decryptString(""), decryptString(""));
+            IMember member = classFile.addMethod(Modifier.STATIC, decryptString(""), decryptString(""));
             try {
                 member.addAttribute(decryptString(""));
             } catch (DuplicateAttributeException e) { }
@@ -446,9 +446,8 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
             buffer.append(decryptString(""));
             String s1 = buffer.toString();
             int k = constantPool.addMethodRef(classFile.getClassName(), s1, decryptString(""));
-            int access = 26;
             try {
-                classFile.addField(access, strStaticClassInfoFieldName, FIELD_STATIC_CLASS_INFO_DESCRIPTOR).addAttribute(decryptString(""));
+                classFile.addField(Modifier.PRIVATE | Modifier.STATIC | Modifier.FINAL, strStaticClassInfoFieldName, FIELD_STATIC_CLASS_INFO_DESCRIPTOR).addAttribute(decryptString(""));
             } catch (DuplicateMemberException e) {
                 e.printStackTrace();
             } catch (DuplicateAttributeException e) {

@@ -138,7 +138,7 @@ public final class NonIntrusiveHooksInjector extends HooksProbeInjector
             }
             try
             {
-                IMember field = classFile.addField(26, fieldName, FIELD_CLASS_DESCRIPTOR);
+                IMember field = classFile.addField(Modifier.PRIVATE | Modifier.STATIC | Modifier.FINAL, fieldName, FIELD_CLASS_DESCRIPTOR);
                 field.addAttribute(decryptString(""));
             } catch (DuplicateMemberException duplicatememberexception)
             {
@@ -304,7 +304,7 @@ public final class NonIntrusiveHooksInjector extends HooksProbeInjector
             maxStack = Math.max(maxStack, throwHookCode.getMaxStack());
             method.setName(wrapperName);
             IMember probeMethod = classFile.addMethod(method.getAccess(), methodName, methodDescriptor);
-            method.setAccess((method.getAccess() | 0x2) & ~0x1 & ~0x4);
+            method.setAccess((method.getAccess() | Modifier.PRIVATE) & ~Modifier.PUBLIC & ~Modifier.PROTECTED);
             try
             {
                 method.addAttribute(decryptString(""));
