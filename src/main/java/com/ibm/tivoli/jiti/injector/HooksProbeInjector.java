@@ -830,7 +830,7 @@ public abstract class HooksProbeInjector implements IProbeInjector {
     }
 
     public void modifyMethod(String methodName, String methodDescriptor,
-            IProbeTypeSpec[] probeTypeSpecs, int flags) {
+            IProbeTypeSpec[] probeTypeSpecs, int methodIndex) {
 
         this.methodName = methodName;
         this.methodDescriptor = methodDescriptor;
@@ -852,7 +852,7 @@ public abstract class HooksProbeInjector implements IProbeInjector {
             }
             else {
                 injectMethodProbes(method, probeTypeSpecs, hasProbeParameters,
-                        flags);
+                        methodIndex);
             }
         }
         catch (NoSuchMemberException e) {
@@ -894,12 +894,12 @@ public abstract class HooksProbeInjector implements IProbeInjector {
      *            The ProbeTypeSpecs corresponding to the method name.
      * @param hasProbeParameters
      *            Will be true if any of the probeTypeSpecs provide parameters.
-     * @param flags
-     *            Flags describing the method.
+     * @param methodIndex
+     *            The index of the method in the meta data of its class.
      */
     protected abstract void injectMethodProbes(IMethod method,
             IProbeTypeSpec[] probeTypeSpecs, boolean hasProbeParameters,
-            int flags);
+            int methodIndex);
 
     /**
      * Inject hook callout instructions for all static initializers that
@@ -914,8 +914,8 @@ public abstract class HooksProbeInjector implements IProbeInjector {
     protected abstract void injectStaticInitializerProbes(IMethod method,
             IProbeTypeSpec[] probeTypeSpecs);
 
-    public abstract void modifyStaticInitializerForAllMethods(String types,
-            int flags);
+    public abstract void modifyStaticInitializerForAllMethods(String name,
+            int id);
 
     /**
      * Decodes a string by XOR-ing each character with a key that cycles
