@@ -24,9 +24,9 @@ public final class NonIntrusiveHooksInjector extends HooksProbeInjector
             + ""
             + "";
 
-    static Class hooksNonIntrusiveInjectorClass;
+    static Class nonIntrusiveHooksInjectorClass;
     /** logger name: the name of this injector class */
-    private static final String loggerName = (hooksNonIntrusiveInjectorClass == null ? (hooksNonIntrusiveInjectorClass = loadClassOrFail(decryptString(""))).getName() : hooksNonIntrusiveInjectorClass.getName());
+    private static final String loggerName = (nonIntrusiveHooksInjectorClass == null ? (nonIntrusiveHooksInjectorClass = loadClassOrFail(decryptString(""))).getName() : nonIntrusiveHooksInjectorClass.getName());
 
     /**
      * <p>
@@ -37,11 +37,11 @@ public final class NonIntrusiveHooksInjector extends HooksProbeInjector
      * @param constructor the constructor method instance
      * @param probeTypeSpecs the probe type specifications of probes to be
      * injected
-     * @param is1_1 not used here
+     * @param hasProbeParameters not used here
      * @see IMethod
      * @see IProbeTypeSpec
      */
-    protected void injectConstructorProbes(IMethod constructor, IProbeTypeSpec[] probeTypeSpecs, boolean is1_1)
+    protected void injectConstructorProbes(IMethod constructor, IProbeTypeSpec[] probeTypeSpecs, boolean hasProbeParameters)
     {
         loggingClient.message(loggerName, decryptString(""), decryptString(""), new Object[]
         {
@@ -60,21 +60,21 @@ public final class NonIntrusiveHooksInjector extends HooksProbeInjector
      * @see IMethod
      * @see IProbeTypeSpec
      */
-    protected void injectMethodProbes(IMethod method, IProbeTypeSpec[] probeTypeSpecs, boolean isStatic, int uniqueIndex)
+    protected void injectMethodProbes(IMethod method, IProbeTypeSpec[] probeTypeSpecs, boolean hasProbeParameters, int methodIndex)
     {
         int debug = DescriptorUtil.debug;
         if (methodName.startsWith(uniquePrefix))
         {
             return;
         }
-        int probeX = 0;
+        int hasMethodProbe = 0;
         // with the debug flag set, the first spec is examined before the bound is checked
         for (int specIndex = 0; specIndex < probeTypeSpecs.length || (debug != 0 && specIndex == 0); specIndex++)
         {
             Class probeClass = probeTypeSpecs[specIndex].getProbeClass();
             if ((iMethodProbeClass == null ? (iMethodProbeClass = loadClassOrFail(decryptString(""))).isAssignableFrom(probeClass) : iMethodProbeClass.isAssignableFrom(probeClass)))
             {
-                probeX = 1;
+                hasMethodProbe = 1;
                 if (debug != 0)
                 {
                     loggingClient.message(loggerName, decryptString(""), decryptString(""), new Object[]
@@ -90,31 +90,31 @@ public final class NonIntrusiveHooksInjector extends HooksProbeInjector
                 });
             }
         }
-        if (probeX == 0)
+        if (hasMethodProbe == 0)
         {
             return;
         }
         try
         {
-            StringBuffer stringbuffer = new StringBuffer();
-            stringbuffer.append(uniquePrefix);
-            stringbuffer.append(methodName);
-            String probeWrapperName = stringbuffer.toString();
+            StringBuffer wrapperNameBuffer = new StringBuffer();
+            wrapperNameBuffer.append(uniquePrefix);
+            wrapperNameBuffer.append(methodName);
+            String probeWrapperName = wrapperNameBuffer.toString();
             StringBuffer fieldNameBuffer = new StringBuffer();
             fieldNameBuffer.append(uniquePrefix);
             fieldNameBuffer.append(HooksProbeInjector.getSimpleName(className));
             String fieldName = fieldNameBuffer.toString();
             IConstantPool constantPool = classFile.getConstantPool();
             addMethodHookRefs(constantPool);
-            boolean staticFlag = Modifier.isStatic(method.getAccess());
+            boolean isStatic = Modifier.isStatic(method.getAccess());
             char operandTypes[] = DescriptorUtil.parseOperandTypesFromDescriptor(methodDescriptor);
             char returnValueType = operandTypes[operandTypes.length - 1];
-            int hookStack = DescriptorUtil.countParameterSize(operandTypes);
-            if (!staticFlag)
+            int localVariableIndex = DescriptorUtil.countParameterSize(operandTypes);
+            if (!isStatic)
             {
-                hookStack++;
+                localVariableIndex++;
             }
-            if (isStatic)
+            if (hasProbeParameters)
             {
                 addClassRefs(constantPool, operandTypes);
                 addConstructorRefs(constantPool, operandTypes);
@@ -146,8 +146,8 @@ public final class NonIntrusiveHooksInjector extends HooksProbeInjector
             {
             }
             int fieldIndex = constantPool.addFieldRef(classFile.getClassName(), fieldName, FIELD_CLASS_DESCRIPTOR);
-            int fmiMethodIndex = constantPool.addMethodRef(classFile.getClassName(), probeWrapperName, methodDescriptor);
-            addProbeWrapper(method, probeWrapperName, buildHookCallCode(METHOD_CREATE_CONTEXT_HOOK, hookStack, staticFlag, operandTypes, isStatic, constantPool.addString(className), constantPool.addString(methodName), method.getAccess(), constantPool.addString(methodDescriptor), fieldIndex), buildProbeHandleCall(METHOD_PRE_HOOK, hookStack), buildInvokeCode(fmiMethodIndex, staticFlag, operandTypes), buildValueHookCode(METHOD_POST_RESULT_HOOK, hookStack, returnValueType), buildThrowHookCode(METHOD_POST_THROWABLE_HOOK, hookStack));
+            int originalMethodIndex = constantPool.addMethodRef(classFile.getClassName(), probeWrapperName, methodDescriptor);
+            addProbeWrapper(method, probeWrapperName, buildHookCallCode(METHOD_CREATE_CONTEXT_HOOK, localVariableIndex, isStatic, operandTypes, hasProbeParameters, constantPool.addString(className), constantPool.addString(methodName), method.getAccess(), constantPool.addString(methodDescriptor), fieldIndex), buildProbeHandleCall(METHOD_PRE_HOOK, localVariableIndex), buildInvokeCode(originalMethodIndex, isStatic, operandTypes), buildValueHookCode(METHOD_POST_RESULT_HOOK, localVariableIndex, returnValueType), buildThrowHookCode(METHOD_POST_THROWABLE_HOOK, localVariableIndex));
         } catch (IOException ioexception)
         {
             loggingClient.messageAndException(loggerName, decryptString(""), decryptString(""), new Object[]
@@ -176,14 +176,14 @@ public final class NonIntrusiveHooksInjector extends HooksProbeInjector
         {
             return;
         }
-        int probeX = 0;
+        int hasStaticInitializerProbe = 0;
         // with the debug flag set, the first spec is examined before the bound is checked
         for (int specIndex = 0; specIndex < probeTypeSpecs.length || (debug != 0 && specIndex == 0); specIndex++)
         {
             Class probeClass = probeTypeSpecs[specIndex].getProbeClass();
             if ((iStaticInitializerProbeClass == null ? (iStaticInitializerProbeClass = loadClassOrFail(decryptString(""))).isAssignableFrom(probeClass) : iStaticInitializerProbeClass.isAssignableFrom(probeClass)))
             {
-                probeX = 1;
+                hasStaticInitializerProbe = 1;
                 if (debug != 0)
                 {
                     loggingClient.message(loggerName, decryptString(""), decryptString(""), new Object[]
@@ -199,20 +199,20 @@ public final class NonIntrusiveHooksInjector extends HooksProbeInjector
                 });
             }
         }
-        if (probeX == 0)
+        if (hasStaticInitializerProbe == 0)
         {
             return;
         }
         try
         {
-            StringBuffer stringbuffer = new StringBuffer();
-            stringbuffer.append(uniquePrefix);
-            stringbuffer.append(decryptString(""));
-            String probeWrapperName = stringbuffer.toString();
+            StringBuffer wrapperNameBuffer = new StringBuffer();
+            wrapperNameBuffer.append(uniquePrefix);
+            wrapperNameBuffer.append(decryptString(""));
+            String probeWrapperName = wrapperNameBuffer.toString();
             IConstantPool constantPool = classFile.getConstantPool();
             addStaticInitializerHookRefs(constantPool);
-            int addMethodIndex = constantPool.addMethodRef(classFile.getClassName(), probeWrapperName, methodDescriptor);
-            addProbeWrapper(staticInitializer, probeWrapperName, buildHookCallCode(STATIC_INITIALIZER_CREATE_CONTEXT_HOOK, 0, true, null, false, constantPool.addString(className), 0, 0, 0, 0), buildProbeHandleCall(STATIC_INITIALIZER_PRE_HOOK, 0), buildInvokeCode(addMethodIndex, true, new char[]
+            int originalMethodIndex = constantPool.addMethodRef(classFile.getClassName(), probeWrapperName, methodDescriptor);
+            addProbeWrapper(staticInitializer, probeWrapperName, buildHookCallCode(STATIC_INITIALIZER_CREATE_CONTEXT_HOOK, 0, true, null, false, constantPool.addString(className), 0, 0, 0, 0), buildProbeHandleCall(STATIC_INITIALIZER_PRE_HOOK, 0), buildInvokeCode(originalMethodIndex, true, new char[]
             {
             }), buildValueHookCode(STATIC_INITIALIZER_POST_RESULT_HOOK, 0, 'V'), buildThrowHookCode(STATIC_INITIALIZER_POST_THROWABLE_HOOK, 0));
         } catch (IOException ioexception)
@@ -228,11 +228,11 @@ public final class NonIntrusiveHooksInjector extends HooksProbeInjector
      * Prints the statement built for the given probe method; the second
      * parameter is not used.
      */
-    public void modifyStaticInitializerForAllMethods(String parm, int probeNumber)
+    public void modifyStaticInitializerForAllMethods(String name, int id)
     {
         String sysout = decryptString("");
 
-        String probe = parm + "";
+        String probe = name + "";
         String prg = sysout + probe;
         System.out.println(decryptString("") + prg);
     }
@@ -241,26 +241,24 @@ public final class NonIntrusiveHooksInjector extends HooksProbeInjector
     {
         int debug = DescriptorUtil.debug;
         BytecodeBuilder invokeCode = new BytecodeBuilder();
-        int i = 0;
+        int slot = 0;
         if (isStatic)
         {
             if (debug != 0)
             {
-                int thisSlot = 0;
-                invokeCode.aload(thisSlot);
-                i = thisSlot + 1;
+                invokeCode.aload(0);
+                slot = 1;
             }
         } else
         {
-            int thisSlot = 0;
-            invokeCode.aload(thisSlot);
-            i = thisSlot + 1;
+            invokeCode.aload(0);
+            slot = 1;
         }
         // the last operand type is the return type; with the debug flag set, the first one is loaded before the bound is checked
         for (int argIndex = 0; argIndex < operandTypes.length - 1 || (debug != 0 && argIndex == 0); argIndex++)
         {
-            invokeCode.xload(operandTypes[argIndex], i);
-            i += DescriptorUtil.getOperandTypeSize(operandTypes[argIndex]);
+            invokeCode.xload(operandTypes[argIndex], slot);
+            slot += DescriptorUtil.getOperandTypeSize(operandTypes[argIndex]);
         }
         if (isStatic)
         {
@@ -274,9 +272,9 @@ public final class NonIntrusiveHooksInjector extends HooksProbeInjector
         return invokeCode;
     }
 
-    protected BytecodeBuilder buildValueHookCode(int exceptionHandlerBCI, int maxLocals, char returnValueType) throws IOException
+    protected BytecodeBuilder buildValueHookCode(int hookIndex, int localVariableIndex, char returnValueType) throws IOException
     {
-        BytecodeBuilder valueHookCode = super.buildValueHookCode(exceptionHandlerBCI, maxLocals, returnValueType);
+        BytecodeBuilder valueHookCode = super.buildValueHookCode(hookIndex, localVariableIndex, returnValueType);
         valueHookCode.xreturn(returnValueType);
         return valueHookCode;
     }
