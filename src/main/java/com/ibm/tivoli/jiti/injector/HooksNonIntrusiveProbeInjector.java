@@ -23,7 +23,7 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
     private static final String loggerName = (HooksNonIntrusiveProbeInjector.hooksNonIntrusiveProbeInjectorClass != null ? HooksNonIntrusiveProbeInjector.hooksNonIntrusiveProbeInjectorClass : (HooksNonIntrusiveProbeInjector.hooksNonIntrusiveProbeInjectorClass = loadClass2(decryptString(""))))
             .getName();
 
-    protected void injectConstructorProbes(IMethod method, IProbeTypeSpec specs[], boolean flag) {
+    protected void injectConstructorProbes(IMethod method, IProbeTypeSpec specs[], boolean hasProbeParameters) {
 	loggingClient.message(loggerName, decryptString(""), decryptString(""), new Object[] {
 	    methodName,
 	    methodDescriptor,
@@ -31,7 +31,7 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
 	});
     }
 
-    protected void injectMethodProbes(IMethod method, IProbeTypeSpec specs[], boolean flag, int i) {
+    protected void injectMethodProbes(IMethod method, IProbeTypeSpec specs[], boolean hasProbeParameters, int methodIndex) {
         int branchFlag = InstructionUtils.branchFlag;
         if (!methodName.startsWith(uniquePrefix)) {
             boolean hasMethodProbe = false;
@@ -46,11 +46,11 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
                                 StringBuffer buffer = new StringBuffer();
                                 buffer.append(uniquePrefix);
                                 buffer.append(methodName);
-                                String s = buffer.toString();
+                                String probeWrapperName = buffer.toString();
                                 IConstantPool constantPool = classFile.getConstantPool();
                                 boolean isStatic = Modifier.isStatic(method.getAccess());
                                 char types[] = InstructionUtils.parseOperandTypesFromDescriptor(methodDescriptor);
-                                char c = types[types.length - 1];
+                                char returnType = types[types.length - 1];
                                 int paramSize = InstructionUtils.countParameterSize(types);
                                 if (!isStatic) {
                                     ++paramSize;
@@ -58,14 +58,14 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
                                 addClassRefs(constantPool, types);
                                 addConstructorRefs(constantPool, types);
                                 addClassRefs(constantPool, (new char[] {
-                                    c
+                                    returnType
                                 }));
                                 addConstructorRefs(constantPool, (new char[] {
-                                    c
+                                    returnType
                                 }));
                                 constantPool.indexOfFieldRef(className, strStaticClassInfoFieldName, FIELD_STATIC_CLASS_INFO_DESCRIPTOR);
-                                BytecodeBuilder builder = buildConditionalHook(constantPool.addMethodRef(classFile.getClassName(), s, methodDescriptor), isStatic, types, c, paramSize, i);
-                                addInstrumentedMethod(method, s, builder);
+                                BytecodeBuilder builder = buildConditionalHook(constantPool.addMethodRef(classFile.getClassName(), probeWrapperName, methodDescriptor), isStatic, types, returnType, paramSize, methodIndex);
+                                addInstrumentedMethod(method, probeWrapperName, builder);
                             } catch (IOException e) {
                                 loggingClient.messageAndException(loggerName, decryptString(""), decryptString(""), (new Object[] {
                                     methodName,
@@ -103,17 +103,17 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
         }
     }
 
-    protected BytecodeBuilder buildClassInfoLoad(int i, int j) throws IOException {
+    protected BytecodeBuilder buildClassInfoLoad(int methodIndex, int localVariableIndex) throws IOException {
 	BytecodeBuilder builder = new BytecodeBuilder();
 	IConstantPool constantPool = classFile.getConstantPool();
 	builder.getstatic(constantPool.indexOfFieldRef(classFile.getClassName(), strStaticClassInfoFieldName, FIELD_STATIC_CLASS_INFO_DESCRIPTOR), 'L');
-	builder.ldc(constantPool.addInteger(i));
+	builder.ldc(constantPool.addInteger(methodIndex));
 	builder.invokestatic(hookIndicies[HOOKS_ENABLED_HOOK], hookReturnSize[HOOKS_ENABLED_HOOK] - hookArgumentSize[HOOKS_ENABLED_HOOK]);
-	builder.astore(j);
+	builder.astore(localVariableIndex);
 	return builder;
     }
 
-    protected BytecodeBuilder buildArgumentArray(int i, boolean isStatic, char types[], int j, int k) throws IOException {
+    protected BytecodeBuilder buildArgumentArray(int methodRefIndex, boolean isStatic, char types[], int localVariableIndex, int methodIndex) throws IOException {
         int branchFlag = InstructionUtils.branchFlag;
         BytecodeBuilder builder = new BytecodeBuilder();
         classFile.getConstantPool();
@@ -133,7 +133,7 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
         while (true) {
             if (checkBounds) {
                 if (index >= types.length - 1) {
-                    builder.aload(j);
+                    builder.aload(localVariableIndex);
                     if (isStatic) {
                         builder.aconst_null();
                         if (branchFlag != 0)
@@ -142,7 +142,7 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
                         builder.aload(0);
                     }
                     builder.invokestatic(hookIndicies[HOOKS_PRE_HOOK], hookReturnSize[HOOKS_PRE_HOOK] - hookArgumentSize[HOOKS_PRE_HOOK]);
-                    builder.astore(j);
+                    builder.astore(localVariableIndex);
                     return builder;
                 }
                 checkBounds = false;
@@ -159,56 +159,56 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
         }
     }
 
-    protected BytecodeBuilder buildHookReturnCode(int i, boolean isStatic, char types[], char c, int j) throws IOException {
+    protected BytecodeBuilder buildHookReturnCode(int methodRefIndex, boolean isStatic, char types[], char returnType, int localVariableIndex) throws IOException {
 	BytecodeBuilder builder = new BytecodeBuilder();
 	classFile.getConstantPool();
-	builder.aload(j);
-	builder.aloadWrapped(c, j + 1, (Integer) classIndicies.get(new Character(c)), (Integer) constructorIndicies.get(new Character(c)));
+	builder.aload(localVariableIndex);
+	builder.aloadWrapped(returnType, localVariableIndex + 1, (Integer) classIndicies.get(new Character(returnType)), (Integer) constructorIndicies.get(new Character(returnType)));
 	builder.invokestatic(hookIndicies[HOOKS_POST_HOOK], hookReturnSize[HOOKS_POST_HOOK] - hookArgumentSize[HOOKS_POST_HOOK]);
-	builder.xload(c, j + 1);
-	builder.xreturn(c);
+	builder.xload(returnType, localVariableIndex + 1);
+	builder.xreturn(returnType);
 	return builder;
     }
 
-    protected BytecodeBuilder buildRethrowCode(int i, boolean isStatic, char types[], char c, int j) throws IOException {
+    protected BytecodeBuilder buildRethrowCode(int methodRefIndex, boolean isStatic, char types[], char returnType, int localVariableIndex) throws IOException {
 	BytecodeBuilder builder = new BytecodeBuilder();
 	classFile.getConstantPool();
-	builder.astore(j + 2);
-	builder.aload(j);
-	builder.aload(j + 2);
+	builder.astore(localVariableIndex + 2);
+	builder.aload(localVariableIndex);
+	builder.aload(localVariableIndex + 2);
 	builder.invokestatic(hookIndicies[HOOKS_POST_THROWN_HOOK], hookReturnSize[HOOKS_POST_THROWN_HOOK] - hookArgumentSize[HOOKS_POST_THROWN_HOOK]);
-	builder.aload(j + 2);
+	builder.aload(localVariableIndex + 2);
 	builder.athrow();
 	return builder;
     }
 
-    protected BytecodeBuilder buildTryCatchBlock(int i, boolean isStatic, char types[], char c, int j, int k) throws IOException {
+    protected BytecodeBuilder buildTryCatchBlock(int methodRefIndex, boolean isStatic, char types[], char returnType, int localVariableIndex, int methodIndex) throws IOException {
 	BytecodeBuilder builder = new BytecodeBuilder();
-	builder.insert(buildArgumentArray(i, isStatic, types, j, k));
+	builder.insert(buildArgumentArray(methodRefIndex, isStatic, types, localVariableIndex, methodIndex));
 	int tryStart = builder.length();
-	builder.insert(buildOriginalCall(i, isStatic, types));
-	builder.xstore(c, j + 1);
+	builder.insert(buildOriginalCall(methodRefIndex, isStatic, types));
+	builder.xstore(returnType, localVariableIndex + 1);
 	int tryEnd = builder.length();
-	builder.insert(buildHookReturnCode(i, isStatic, types, c, j));
+	builder.insert(buildHookReturnCode(methodRefIndex, isStatic, types, returnType, localVariableIndex));
 	int handlerStart = builder.length();
 	builder.addExceptionEntry(new ExceptionEntry(tryStart, tryEnd, handlerStart, JAVA_LANG_THROWABLE_CLASS_NAME));
-	builder.insert(buildRethrowCode(i, isStatic, types, c, j));
+	builder.insert(buildRethrowCode(methodRefIndex, isStatic, types, returnType, localVariableIndex));
 	return builder;
     }
 
-    protected BytecodeBuilder buildReturnCode(int i, boolean isStatic, char types[], char c) throws IOException {
-	BytecodeBuilder builder = buildOriginalCall(i, isStatic, types);
-	builder.xreturn(c);
+    protected BytecodeBuilder buildReturnCode(int methodRefIndex, boolean isStatic, char types[], char returnType) throws IOException {
+	BytecodeBuilder builder = buildOriginalCall(methodRefIndex, isStatic, types);
+	builder.xreturn(returnType);
 	return builder;
     }
 
-    protected BytecodeBuilder buildConditionalHook(int i, boolean isStatic, char types[], char c, int j, int k) throws IOException {
+    protected BytecodeBuilder buildConditionalHook(int methodRefIndex, boolean isStatic, char types[], char returnType, int localVariableIndex, int methodIndex) throws IOException {
 	BytecodeBuilder builder = new BytecodeBuilder();
-	builder.insert(buildClassInfoLoad(k, j));
-	builder.aload(j);
-	BytecodeBuilder returnCode = buildReturnCode(i, isStatic, types, c);
+	builder.insert(buildClassInfoLoad(methodIndex, localVariableIndex));
+	builder.aload(localVariableIndex);
+	BytecodeBuilder returnCode = buildReturnCode(methodRefIndex, isStatic, types, returnType);
 	builder.ifnonnull(returnCode.length() + 3);
-	BytecodeBuilder tryCatchBlock = buildTryCatchBlock(i, isStatic, types, c, j, k);
+	BytecodeBuilder tryCatchBlock = buildTryCatchBlock(methodRefIndex, isStatic, types, returnType, localVariableIndex, methodIndex);
 	builder.insert(returnCode);
 	builder.insert(tryCatchBlock);
 	return builder;
@@ -217,7 +217,7 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
     protected void injectStaticInitializerProbes(IMethod method, IProbeTypeSpec specs[]) {
     }
 
-    private BytecodeBuilder buildOriginalCall(int i, boolean isStatic, char types[]) throws IOException {
+    private BytecodeBuilder buildOriginalCall(int methodRefIndex, boolean isStatic, char types[]) throws IOException {
         int branchFlag = InstructionUtils.branchFlag;
         BytecodeBuilder builder = new BytecodeBuilder();
         int slot;
@@ -239,11 +239,11 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
                 if (index >= types.length - 1) {
                     if (isStatic) {
                         // an empty type array (the static initializer's call) has no return value
-                        builder.invokestatic(i, -InstructionUtils.countParameterSize(types) + (types.length == 0 ? 0 : InstructionUtils.getOperandTypeSize(types[types.length - 1])));
+                        builder.invokestatic(methodRefIndex, -InstructionUtils.countParameterSize(types) + (types.length == 0 ? 0 : InstructionUtils.getOperandTypeSize(types[types.length - 1])));
                         if (branchFlag == 0)
                             return builder;
                     }
-                    builder.invokespecial(i, -1 - InstructionUtils.countParameterSize(types) + InstructionUtils.getOperandTypeSize(types[types.length - 1]));
+                    builder.invokespecial(methodRefIndex, -1 - InstructionUtils.countParameterSize(types) + InstructionUtils.getOperandTypeSize(types[types.length - 1]));
                     return builder;
                 }
                 checkBounds = false;
@@ -256,20 +256,20 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
         }
     }
 
-    protected BytecodeBuilder buildValueHookCode(int i, int j, char c) throws IOException {
-	BytecodeBuilder builder = super.buildValueHookCode(i, j, c);
-	builder.xreturn(c);
+    protected BytecodeBuilder buildValueHookCode(int hookIndex, int localVariableIndex, char valueType) throws IOException {
+	BytecodeBuilder builder = super.buildValueHookCode(hookIndex, localVariableIndex, valueType);
+	builder.xreturn(valueType);
 	return builder;
     }
 
-    private void addInstrumentedMethod(IMethod method, String s, BytecodeBuilder builder) {
+    private void addInstrumentedMethod(IMethod method, String wrapperName, BytecodeBuilder builder) {
         try {
             byte code[] = builder.getCode();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             stream.write(code, 0, code.length);
-            int i = builder.getMaxLocals();
-            int j = builder.getMaxStack();
-            method.setName(s);
+            int maxLocals = builder.getMaxLocals();
+            int maxStack = builder.getMaxStack();
+            method.setName(wrapperName);
             IMember member = classFile.addMethod(method.getAccess(), methodName, methodDescriptor);
             // the renamed original becomes private
             method.setAccess((method.getAccess() | Modifier.PRIVATE) & ~Modifier.PUBLIC & ~Modifier.PROTECTED);
@@ -285,8 +285,8 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
             } catch (NoSuchAttributeException e) { }
             ICodeAttribute codeAttribute = (ICodeAttribute) member.addAttribute(decryptString(""));
             codeAttribute.setCode(stream.toByteArray());
-            codeAttribute.setMaxLocals(i);
-            codeAttribute.setMaxStack(j);
+            codeAttribute.setMaxLocals(maxLocals);
+            codeAttribute.setMaxStack(maxStack);
             Enumeration entries = builder.getExceptionEntries();
             // a non-zero branch flag reads the first entry before checking for one
             boolean checkNext = InstructionUtils.branchFlag == 0;
@@ -303,39 +303,39 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
             }
         } catch (DuplicateAttributeException e) {
             loggingClient.messageAndException(loggerName, decryptString(""), decryptString(""), (new Object[] {
-                s,
+                wrapperName,
                 methodDescriptor,
                 className
             }), e);
         } catch (AttributeDataFormatException e) {
             loggingClient.messageAndException(loggerName, decryptString(""), decryptString(""), (new Object[] {
                 methodName,
-                s,
+                wrapperName,
                 methodDescriptor,
                 className
             }), e);
         } catch (DuplicateMemberException e) {
             loggingClient.messageAndException(loggerName, decryptString(""), decryptString(""), (new Object[] {
                 methodName,
-                s,
+                wrapperName,
                 methodDescriptor,
                 className
             }), e);
         }
     }
 
-    private void addWrappedMethod(IMethod method, String s, BytecodeBuilder hookCode, BytecodeBuilder callCode, BytecodeBuilder returnCode) {
+    private void addWrappedMethod(IMethod method, String wrapperName, BytecodeBuilder hookCode, BytecodeBuilder callCode, BytecodeBuilder returnCode) {
         try {
-            byte code[] = hookCode.getCode();
-            byte code1[] = callCode.getCode();
-            byte code2[] = returnCode.getCode();
+            byte hookArray[] = hookCode.getCode();
+            byte callArray[] = callCode.getCode();
+            byte returnArray[] = returnCode.getCode();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            stream.write(code, 0, code.length);
-            stream.write(code1, 0, code1.length);
-            stream.write(code2, 0, code2.length);
-            int i = hookCode.getMaxLocals();
-            int k = hookCode.getMaxStack();
-            method.setName(s);
+            stream.write(hookArray, 0, hookArray.length);
+            stream.write(callArray, 0, callArray.length);
+            stream.write(returnArray, 0, returnArray.length);
+            int maxLocals = hookCode.getMaxLocals();
+            int maxStack = hookCode.getMaxStack();
+            method.setName(wrapperName);
             IMember member = classFile.addMethod(method.getAccess(), methodName, methodDescriptor);
             // the renamed original becomes private
             method.setAccess((method.getAccess() | Modifier.PRIVATE) & ~Modifier.PUBLIC & ~Modifier.PROTECTED);
@@ -351,25 +351,25 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
             } catch (NoSuchAttributeException e) { }
             ICodeAttribute codeAttribute = (ICodeAttribute) member.addAttribute(decryptString(""));
             codeAttribute.setCode(stream.toByteArray());
-            codeAttribute.setMaxLocals(i);
-            codeAttribute.setMaxStack(k);
+            codeAttribute.setMaxLocals(maxLocals);
+            codeAttribute.setMaxStack(maxStack);
         } catch (DuplicateAttributeException e) {
             loggingClient.messageAndException(loggerName, decryptString(""), decryptString(""), (new Object[] {
-                s,
+                wrapperName,
                 methodDescriptor,
                 className
             }), e);
         } catch (AttributeDataFormatException e) {
             loggingClient.messageAndException(loggerName, decryptString(""), decryptString(""), (new Object[] {
                 methodName,
-                s,
+                wrapperName,
                 methodDescriptor,
                 className
             }), e);
         } catch (DuplicateMemberException e) {
             loggingClient.messageAndException(loggerName, decryptString(""), decryptString(""), (new Object[] {
                 methodName,
-                s,
+                wrapperName,
                 methodDescriptor,
                 className
             }), e);
@@ -378,21 +378,21 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
 
     private void addHelperMethod(BytecodeBuilder hookCode, BytecodeBuilder returnCode) {
         try {
-            byte code[] = hookCode.getCode();
-            byte code1[] = returnCode.getCode();
+            byte hookArray[] = hookCode.getCode();
+            byte returnArray[] = returnCode.getCode();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            stream.write(code, 0, code.length);
-            stream.write(code1, 0, code1.length);
-            int i = hookCode.getMaxLocals();
-            int k = hookCode.getMaxStack();
+            stream.write(hookArray, 0, hookArray.length);
+            stream.write(returnArray, 0, returnArray.length);
+            int maxLocals = hookCode.getMaxLocals();
+            int maxStack = hookCode.getMaxStack();
             IMember member = classFile.addMethod(Modifier.STATIC, decryptString(""), decryptString(""));
             try {
                 member.addAttribute(decryptString(""));
             } catch (DuplicateAttributeException e) { }
             ICodeAttribute codeAttribute = (ICodeAttribute) member.addAttribute(decryptString(""));
             codeAttribute.setCode(stream.toByteArray());
-            codeAttribute.setMaxLocals(i);
-            codeAttribute.setMaxStack(k);
+            codeAttribute.setMaxLocals(maxLocals);
+            codeAttribute.setMaxStack(maxStack);
         } catch (DuplicateAttributeException e) {
             loggingClient.messageAndException(loggerName, decryptString(""), decryptString(""), (new Object[] {
                 methodName,
@@ -416,14 +416,14 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
         }
     }
 
-    protected BytecodeBuilder buildHookCall(int i, int j, int k) throws IOException {
+    protected BytecodeBuilder buildHookCall(int classNameIndex, int fieldRefIndex, int id) throws IOException {
 	IConstantPool constantPool = classFile.getConstantPool();
 	BytecodeBuilder builder = new BytecodeBuilder();
-	builder.ldc(i);
+	builder.ldc(classNameIndex);
 	builder.invokestatic(hookIndicies[FOR_NAME_HOOK], hookReturnSize[FOR_NAME_HOOK] - hookArgumentSize[FOR_NAME_HOOK]);
-	builder.ldc(constantPool.addInteger(k));
+	builder.ldc(constantPool.addInteger(id));
 	builder.invokestatic(hookIndicies[CREATE_STATIC_CLASS_INFO_HOOK], hookReturnSize[CREATE_STATIC_CLASS_INFO_HOOK] - hookArgumentSize[CREATE_STATIC_CLASS_INFO_HOOK]);
-	builder.putstatic(j, 'L');
+	builder.putstatic(fieldRefIndex, 'L');
 	return builder;
     }
 
@@ -433,19 +433,19 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
 	return builder;
     }
 
-    public void modifyStaticInitializerForAllMethods(String s, int i) {
-        (new StringBuffer()).append(decryptString("")).append(s).append("").toString();
+    public void modifyStaticInitializerForAllMethods(String name, int id) {
+        (new StringBuffer()).append(decryptString("")).append(name).append("").toString();
         try {
             methodName = decryptString("");
             methodDescriptor = decryptString("");
             IConstantPool constantPool = classFile.getConstantPool();
             registerHookRefs(constantPool);
-            int j = constantPool.addString(s);
+            int classNameIndex = constantPool.addString(name);
             StringBuffer buffer = new StringBuffer();
             buffer.append(uniquePrefix);
             buffer.append(decryptString(""));
-            String s1 = buffer.toString();
-            int k = constantPool.addMethodRef(classFile.getClassName(), s1, decryptString(""));
+            String wrapperName = buffer.toString();
+            int wrapperMethodIndex = constantPool.addMethodRef(classFile.getClassName(), wrapperName, decryptString(""));
             try {
                 classFile.addField(Modifier.PRIVATE | Modifier.STATIC | Modifier.FINAL, strStaticClassInfoFieldName, FIELD_STATIC_CLASS_INFO_DESCRIPTOR).addAttribute(decryptString(""));
             } catch (DuplicateMemberException e) {
@@ -453,13 +453,13 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
             } catch (DuplicateAttributeException e) {
                 e.printStackTrace();
             }
-            int l = constantPool.addFieldRef(classFile.getClassName(), strStaticClassInfoFieldName, FIELD_STATIC_CLASS_INFO_DESCRIPTOR);
+            int fieldRefIndex = constantPool.addFieldRef(classFile.getClassName(), strStaticClassInfoFieldName, FIELD_STATIC_CLASS_INFO_DESCRIPTOR);
             hookIndicies[CREATE_STATIC_CLASS_INFO_HOOK] = constantPool.addMethodRef(TMTP_HOOKS_CLASS_NAME, decryptString(""), hookDescriptors[CREATE_STATIC_CLASS_INFO_HOOK]);
             try {
-                addWrappedMethod(classFile.getMethod(decryptString(""), decryptString("")), s1, buildHookCall(j, l, i), buildOriginalCall(k, true, new char[0]), buildVoidReturn());
+                addWrappedMethod(classFile.getMethod(decryptString(""), decryptString("")), wrapperName, buildHookCall(classNameIndex, fieldRefIndex, id), buildOriginalCall(wrapperMethodIndex, true, new char[0]), buildVoidReturn());
 
             } catch (NoSuchMemberException e) {
-                addHelperMethod(buildHookCall(j, l, i), buildVoidReturn());
+                addHelperMethod(buildHookCall(classNameIndex, fieldRefIndex, id), buildVoidReturn());
 
             }
         } catch (Exception e) {
