@@ -116,7 +116,6 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
     protected BytecodeBuilder buildArgumentArray(int methodRefIndex, boolean isStatic, char types[], int localVariableIndex, int methodIndex) throws IOException {
         int branchFlag = InstructionUtils.branchFlag;
         BytecodeBuilder builder = new BytecodeBuilder();
-        classFile.getConstantPool();
         builder.xipush(types.length - 1);
         builder.anewarray(javaLangObjectIndex);
         int slot;
@@ -161,7 +160,6 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
 
     protected BytecodeBuilder buildHookReturnCode(int methodRefIndex, boolean isStatic, char types[], char returnType, int localVariableIndex) throws IOException {
 	BytecodeBuilder builder = new BytecodeBuilder();
-	classFile.getConstantPool();
 	builder.aload(localVariableIndex);
 	builder.aloadWrapped(returnType, localVariableIndex + 1, (Integer) classIndicies.get(new Character(returnType)), (Integer) constructorIndicies.get(new Character(returnType)));
 	builder.invokestatic(hookIndicies[HOOKS_POST_HOOK], hookReturnSize[HOOKS_POST_HOOK] - hookArgumentSize[HOOKS_POST_HOOK]);
@@ -172,7 +170,6 @@ public final class HooksNonIntrusiveProbeInjector extends HooksProbeInjector {
 
     protected BytecodeBuilder buildRethrowCode(int methodRefIndex, boolean isStatic, char types[], char returnType, int localVariableIndex) throws IOException {
 	BytecodeBuilder builder = new BytecodeBuilder();
-	classFile.getConstantPool();
 	builder.astore(localVariableIndex + 2);
 	builder.aload(localVariableIndex);
 	builder.aload(localVariableIndex + 2);
