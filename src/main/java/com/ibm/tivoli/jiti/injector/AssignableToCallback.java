@@ -39,8 +39,8 @@ extends AbstractAssignableToCallback
     static Class ownClass;
 
     private static final String ownName           = (ownClass = (ownClass==null) ? getClass(decode("")) : ownClass).getName();
-    private static final ILoggingClient loggface  = LoggingClientFactory.getSingleton();
-    private static final boolean        traceOn   = loggface.isTextEnabled( ownName );
+    private static final ILoggingClient logger    = LoggingClientFactory.getSingleton();
+    private static final boolean        traceOn   = logger.isTextEnabled( ownName );
     private static final IConfig               config          = ConfigHolder.getSingleton();
     private static final boolean matchAnyClassSetting       = config.getBooleanValue( ownName + decode("") );
     private static boolean       useNewHierarchyCheck       = false;
@@ -62,7 +62,7 @@ extends AbstractAssignableToCallback
 
             if ( traceOn )
             {
-                loggface.text( ownName, decode(""),
+                logger.text( ownName, decode(""),
                         ownName + decode("") + decode(""),
                         new Object[] {} );
             }
@@ -71,7 +71,7 @@ extends AbstractAssignableToCallback
         {
             if ( traceOn )
             {
-                loggface.text( ownName, decode(""),
+                logger.text( ownName, decode(""),
                         ownName + decode("") + decode(""),
                         new Object[] {} );
             }
@@ -80,7 +80,7 @@ extends AbstractAssignableToCallback
 
             if ( traceOn )
             {
-                loggface.text( ownName, decode(""),
+                logger.text( ownName, decode(""),
                         decode(""),
                         new Object[] {parentVersionString} );
             }
@@ -94,20 +94,20 @@ extends AbstractAssignableToCallback
 
                 if ( traceOn )
                 {
-                    loggface.text( ownName, decode(""),
+                    logger.text( ownName, decode(""),
                             decode(""),
                             new Object[] {vendorVersionString} );
                 }
 
                 if ( vendorVersionString != null )
                 {
-                    final int start12dokkaChars = 
+                    final int dashIndex = 
                         vendorVersionString.indexOf( '-' );
         
-                    if ( start12dokkaChars != -1 )
+                    if ( dashIndex != -1 )
                     {
                         if ( vendorVersionString.length() 
-                             >= start12dokkaChars + 9 )
+                             >= dashIndex + 9 )
                         {
                             try
                             {
@@ -115,12 +115,12 @@ extends AbstractAssignableToCallback
                                 final int jvmDateStamp = 
                                     Integer.parseInt( 
                                         vendorVersionString.substring( 
-                                            start12dokkaChars + 1, 
-                                            start12dokkaChars + 9 ) );
+                                            dashIndex + 1, 
+                                            dashIndex + 9 ) );
 
                                 if ( traceOn )
                                 {
-                                    loggface.text
+                                    logger.text
                                     ( 
                                       ownName, decode(""),
                                       decode(""),
@@ -152,11 +152,11 @@ extends AbstractAssignableToCallback
         if ( traceOn )
         {
             if ( useNewHierarchyCheck )
-                loggface.text( ownName, decode(""),
+                logger.text( ownName, decode(""),
                         decode(""),
                         new Object[] {} );
             else
-                loggface.text( ownName, decode(""),
+                logger.text( ownName, decode(""),
                         decode(""),
                         new Object[] {} );
         }
@@ -174,30 +174,30 @@ extends AbstractAssignableToCallback
 
         if ( traceOn )
         {
-            loggface.text( ownName, decode(""), 
+            logger.text( ownName, decode(""), 
                 decode(""),
                 new Object[] { targetClassName, loader } );
         }
     }
         
-    public boolean isAssignableTo( final String infNType )
+    public boolean isAssignableTo( final String typeName )
     {
         if ( useNewHierarchyCheck )
-            return isAssignableByClass( infNType );
+            return isAssignableByClass( typeName );
         else
-            return isAssignableByHierarchy( infNType );
+            return isAssignableByHierarchy( typeName );
     }
     
-    private boolean isAssignableByClass( final String infNType )
+    private boolean isAssignableByClass( final String typeName )
     {
         boolean result = false;
 
         /* A null type is never assignable. */
-        if ( null == infNType )
+        if ( null == typeName )
             return false;
 
         /* Straight "assignable to self" test. */
-        if ( targetClassName.equals( infNType ) )
+        if ( targetClassName.equals( typeName ) )
         {
             result = true; // assignable!!
     
@@ -205,7 +205,7 @@ extends AbstractAssignableToCallback
         }
 
         /* Straight "assignable to superclass" test. */
-        if ( this.superClassName.equals( infNType ) )
+        if ( this.superClassName.equals( typeName ) )
         {
             result = true; // assignable!!
     
@@ -215,7 +215,7 @@ extends AbstractAssignableToCallback
         /* Straight "assignable to one of the given superinterfaces" test-- */
         for( int i = 0; i < interfaceNames.length && !result; ++i )
         {
-            if ( interfaceNames[i].equals( infNType ) )
+            if ( interfaceNames[i].equals( typeName ) )
             {
                 result = true; // assignable!!
             }
@@ -236,7 +236,7 @@ extends AbstractAssignableToCallback
         
             if ( superClass != null )
             {
-                if ( searchBreadthFirst( superClass, infNType ) )
+                if ( searchBreadthFirst( superClass, typeName ) )
                 {
                     result = true;
                     return result;
@@ -249,7 +249,7 @@ extends AbstractAssignableToCallback
                 {
                     if ( loadedInterfaceClasses[i] != null )
                     {
-                        result = searchBreadthFirst( loadedInterfaceClasses[i], infNType );
+                        result = searchBreadthFirst( loadedInterfaceClasses[i], typeName );
                     }
                     else
                     {
@@ -317,7 +317,7 @@ extends AbstractAssignableToCallback
 
     static ILoggingClient getLogger()
     {
-        return loggface;
+        return logger;
     }
 
     static IConfig getConfig()
@@ -350,13 +350,13 @@ extends AbstractAssignableToCallback
             {                
                 if ( traceOn )
                 {
-                    loggface.text( ownName, 
+                    logger.text( ownName, 
                                    decode(""),
                                    decode(""),
                                    new Object[] { name,
                                                   loader.toString(),
                                                   targetClassName } );
-                    loggface.exception( ownName, decode(""), t );
+                    logger.exception( ownName, decode(""), t );
                 }
             }
         }
@@ -470,14 +470,14 @@ extends AbstractAssignableToCallback
                 InputStream is = null;
                 URL         url         = null;
                 
-                final String inputServerUrlPath = 
+                final String resourcePath = 
                     InstructionUtils.dotToSlash( name ) + decodeString( "" );
         
                 final ClassLoader loader = instance.getLoaderOf( instance );
                 
                 if ( loader != null )
                 {
-                    url = loader.getResource( inputServerUrlPath );
+                    url = loader.getResource( resourcePath );
                 }
                 else
                 {
@@ -496,7 +496,7 @@ extends AbstractAssignableToCallback
                     }
         
                     if ( contextCL != null )
-                        url = contextCL.getResource( inputServerUrlPath );
+                        url = contextCL.getResource( resourcePath );
                     
                     if ( url == null )
                     {
@@ -508,7 +508,7 @@ extends AbstractAssignableToCallback
                                     new Object[] 
                                     { instance.getTargetClassName( instance ) } );
                         }
-                        url = ClassLoader.getSystemResource( inputServerUrlPath );
+                        url = ClassLoader.getSystemResource( resourcePath );
                     }
                 }
                 
@@ -555,7 +555,7 @@ extends AbstractAssignableToCallback
 
         if ( is == null )
         {
-            loggface.text( ownName, 
+            logger.text( ownName, 
                     decode(""),
                     decode(""),
                     new Object[] { name,
@@ -565,7 +565,7 @@ extends AbstractAssignableToCallback
     }
 
     /** Hierarchy check that reads class files instead of loading classes. */
-    private boolean isAssignableByHierarchy( final String infNType )
+    private boolean isAssignableByHierarchy( final String typeName )
     {
         boolean result = false;
 
@@ -573,14 +573,14 @@ extends AbstractAssignableToCallback
         getInheritanceMap().put( targetClassName,
                          new ClassHierarchyEntry( this.superClassName, interfaceNames ) );
 
-        if ( targetClassName.equals( infNType ) )
+        if ( targetClassName.equals( typeName ) )
         {
             result = true; /* assignable via self match */
     
             return result;
         }
 
-        if ( isSubtypeOf( this.superClassName, infNType ) )
+        if ( isSubtypeOf( this.superClassName, typeName ) )
         {
             result = true; /* assignable */
     
@@ -591,7 +591,7 @@ extends AbstractAssignableToCallback
              i < interfaceNames.length && !result; 
                ++i )
         {
-            result = isSubtypeOf( interfaceNames[i], infNType );
+            result = isSubtypeOf( interfaceNames[i], typeName );
         }
 
         return result;
@@ -727,7 +727,7 @@ extends AbstractAssignableToCallback
         
         if ( traceOn )
         {
-            loggface.text( ownName, 
+            logger.text( ownName, 
                     decode(""),
                     decode(""),
                     new Object[] { targetClassName,
@@ -775,14 +775,14 @@ extends AbstractAssignableToCallback
     private Map getMatchCache( String ofTypeName )
     {
         final HierarchyCaches   caches  = getCaches();
-        final Map               result  = caches.matchCacheMap;
+        final Map               matchCacheMap  = caches.matchCacheMap;
 
-        Map matchCache = (Map) result.get( ofTypeName );
+        Map matchCache = (Map) matchCacheMap.get( ofTypeName );
 
         if ( matchCache == null )
         {     // match cache map for this type name is not present...
             matchCache = Collections.synchronizedMap( new HashMap() );   // ...so create one
-            result.put( ofTypeName, matchCache );
+            matchCacheMap.put( ofTypeName, matchCache );
         }
         
         return matchCache;
