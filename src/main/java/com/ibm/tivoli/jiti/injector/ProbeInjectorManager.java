@@ -214,8 +214,8 @@ public final class ProbeInjectorManager implements IProbeInjectorManager {
 				MethodKey methodkey = (MethodKey) it.next();
 				String methodname = methodkey.getMethodName();
 				String methodsignature = methodkey.getMethodDescriptor();
-				IMethod m2 = classDataCallback.getClassFile().getMethod(methodname, methodsignature);
-				int access = m2.getAccess();
+				IMethod method = classDataCallback.getClassFile().getMethod(methodname, methodsignature);
+				int access = method.getAccess();
 				String className = classDataCallback.getClassFile().getSuperClassName();
 				String[] interfaces = classDataCallback.getClassFile().getInterfaceNames();
 				MethodMetaData mmd = new MethodMetaData(methodname, methodsignature, access);
@@ -436,11 +436,11 @@ public final class ProbeInjectorManager implements IProbeInjectorManager {
 					for (int i = 0; i < interfaces.length; i++)
 						interfaces[i] = InstructionUtils.slashToDot(interfaces[i]);
 					if (logText) {
-						Object[] objarray = new Object[interfaces.length + 2];
-						objarray[0] = kname;
-						objarray[1] = superClassName;
-						System.arraycopy(interfaces, 0, objarray, 2, interfaces.length);
-						loggingClient.text(CLASS_NAME, decodeString(""), decodeString(""), objarray);
+						Object[] logParms = new Object[interfaces.length + 2];
+						logParms[0] = kname;
+						logParms[1] = superClassName;
+						System.arraycopy(interfaces, 0, logParms, 2, interfaces.length);
+						loggingClient.text(CLASS_NAME, decodeString(""), decodeString(""), logParms);
 					}
 					AssignableToCallback assignabilityCallback = new AssignableToCallback(kname, superClassName, interfaces, loader);
 					
@@ -495,13 +495,12 @@ public final class ProbeInjectorManager implements IProbeInjectorManager {
 	 * @param data The byte array returned by the probe injector.
 	 */
 	private void writeClassFile(final String name, final byte[] data) {
-		StringBuffer sb = new StringBuffer();
+		final StringBuffer sb = new StringBuffer();
 		sb.append(dumpDirectory).append(name).append(decodeString(""));
-		final StringBuffer sb2 = sb;
 		PrivilegedAction action = new PrivilegedAction() {
 			public Object run() {
 				try {
-					FileOutputStream fos = new FileOutputStream(sb2.toString());
+					FileOutputStream fos = new FileOutputStream(sb.toString());
 					try {
 						fos.write(data);
 						fos.flush();
@@ -524,12 +523,12 @@ public final class ProbeInjectorManager implements IProbeInjectorManager {
 	static Class classIMethodProbe;
 	static Class classIStaticInitializerProbe;
 	
-	static Class loadClass(String phase) {
+	static Class loadClass(String name) {
 
 		Class result = null;
 
 		try {
-			result = Class.forName(phase);
+			result = Class.forName(name);
 		} catch (ClassNotFoundException ex) {
 			throw new NoClassDefFoundError(ex.getMessage());
 		}
