@@ -19,6 +19,7 @@ import com.ibm.tivoli.jiti.tmtp.MethodMetaData;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Modifier;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.ArrayList;
@@ -269,8 +270,7 @@ public final class ProbeInjectorManager implements IProbeInjectorManager {
 				loggingClient.text(CLASS_NAME, decodeString(""), decodeString(""), new Object[] {
 						className, methods[i].getName(), methods[i].getDescriptor() });
 
-			// 0x500: native or abstract
-			if((methods[i].getAccess() & 0x500) != 0) {
+			if((methods[i].getAccess() & (Modifier.NATIVE | Modifier.ABSTRACT)) != 0) {
 	            if (logText)
 	                loggingClient.text(CLASS_NAME, decodeString(""),
 	                                   decodeString(""), 
@@ -328,8 +328,7 @@ public final class ProbeInjectorManager implements IProbeInjectorManager {
 				loggingClient.text(CLASS_NAME, decodeString(""), decodeString(""), new Object[] {
 						className, methods[i].getName(), methods[i].getDescriptor() });
 
-			// 0x500: native or abstract
-			if((methods[i].getAccess() & 0x500) != 0) {
+			if((methods[i].getAccess() & (Modifier.NATIVE | Modifier.ABSTRACT)) != 0) {
 	            if (logText)
 	                loggingClient.text(CLASS_NAME, decodeString(""),
 	                                   decodeString(""), 
@@ -423,8 +422,7 @@ public final class ProbeInjectorManager implements IProbeInjectorManager {
 				loggingClient.text(CLASS_NAME, decodeString(""), decodeString(""), new Object[] { kname });
 
 			if (registryInjection.isClassProbed(kname)) {
-				// 0x200: interface
-				if (!probeInterfaces && (classDataCallback.getClassFile().getAccess() & 0x200) != 0) {
+				if (!probeInterfaces && (classDataCallback.getClassFile().getAccess() & Modifier.INTERFACE) != 0) {
 					// If we aren't instrumenting interfaces, we can skip looking at them
 					// here.  Allow object and all other classes to be processed.
 					if (logText)
