@@ -58,7 +58,6 @@ public final class ClassDataHolder implements IClassDataCallback
 
     public byte[] getClassData() throws IOException
     {
-        Object placeholder = null;
         byte[] result;
         if ( dirty )
         {

@@ -183,7 +183,6 @@ public final class InstructionUtils
     public static int getInstructionLength ( byte[] bs, int offset )
     {
         int flagCopy = branchFlag;
-        int zero = 0;
         int opcode = getUnsignedByte ( bs, offset );
         int length = IInstructions.INSTRUCTION_LENGTH[opcode];
         if ( length == -126 )
@@ -225,7 +224,6 @@ public final class InstructionUtils
     public static int getInstructionStackEffect ( byte[] bs, int offset, IConstantPool constantPool )
     {
         int flagCopy = branchFlag;
-        int zero = 0;
         int opcode = getUnsignedByte ( bs, offset );
         int effect = IInstructions.STACK_EFFECT[opcode];
         if ( effect == -126 )
