@@ -153,12 +153,11 @@ public class OfflineInjector {
                 }
 
                 // Any other entry, and a class entry that could not be injected, is copied unchanged.
-                ZipEntry outputEntry = entry;
                 // Setting the compressed size to -1 makes the ZIP code recalculate the value.
-                outputEntry.setCompressedSize(-1L);
-                probedOutputStream.putNextEntry(outputEntry);
+                entry.setCompressedSize(-1L);
+                probedOutputStream.putNextEntry(entry);
                 byte[] buf = new byte[1024];
-                InputStream entryInputStream = (InputStream) sourceJar.getInputStream(entry);
+                InputStream entryInputStream = sourceJar.getInputStream(entry);
                 int bytesRead = 0;
                 while ((bytesRead = entryInputStream.read(buf)) != -1) {
                     probedOutputStream.write(buf, 0, bytesRead);
