@@ -169,9 +169,9 @@ public final class ClassLoaderMap
       return enabled;
    }
 
-   public static synchronized void addWatch(String propertyName)
+   public static synchronized void addWatch(String name)
    {
-      watchedNames.add(propertyName);
+      watchedNames.add(name);
    }
 
    private static void debugPrint(String message)

@@ -17,7 +17,7 @@ public final class JVMPIClassLoadHook implements IJVMPIClassLoadHook {
 
     private static String className;
     private static ILoggingClient logger;
-    private static IProbeInjectorManager injector;
+    private static IProbeInjectorManager injectorManager;
     public static boolean _bInitialized = false;
 
     private synchronized void initialize() {
@@ -26,7 +26,7 @@ public final class JVMPIClassLoadHook implements IJVMPIClassLoadHook {
                     ? (jvmpiClassLoadHookClass = classForName(decodeString("")))
                     : jvmpiClassLoadHookClass).getName();
             logger = LoggingClientFactory.getSingleton();
-            injector = ProbeInjectorManagerFactory.getSingleton();
+            injectorManager = ProbeInjectorManagerFactory.getSingleton();
             _bInitialized = true;
         }
     }
@@ -85,12 +85,12 @@ public final class JVMPIClassLoadHook implements IJVMPIClassLoadHook {
     public byte[] probeClass(String className, byte[] classfileBytes) {
         byte[] probedClassfileBytes = classfileBytes;
 
-        // If injector is null, skip unnecessary work injecting and return the original bytes.
-        if (injector != null) {
+        // If the injector manager is null, skip unnecessary work injecting and return the original bytes.
+        if (injectorManager != null) {
             try {
                 // Get the class loader in which the class is being defined.
                 ClassLoader definingClassLoader = ClassLoaderMap.getDefiningClassLoader(className);
-                probedClassfileBytes = injector.probeClass(className, classfileBytes, definingClassLoader);
+                probedClassfileBytes = injectorManager.probeClass(className, classfileBytes, definingClassLoader);
             } catch (Throwable t) {
                 logger.messageAndException(JVMPIClassLoadHook.className, decodeString(""), decodeString(""), new Object[]{}, t);
             }
