@@ -279,18 +279,18 @@ public final class NonIntrusiveHooksInjector extends HooksProbeInjector
         return valueHookCode;
     }
 
-    private void addProbeWrapper(IMethod method, String wrapperName, BytecodeBuilder infoHookCode, BytecodeBuilder newCall, BytecodeBuilder invokeCode, BytecodeBuilder valueHookCode, BytecodeBuilder throwHookCode)
+    private void addProbeWrapper(IMethod method, String wrapperName, BytecodeBuilder infoHookCode, BytecodeBuilder preHookCode, BytecodeBuilder invokeCode, BytecodeBuilder valueHookCode, BytecodeBuilder throwHookCode)
     {
         try
         {
             byte[] infoHookArray = infoHookCode.getCode();
-            byte[] newArray = newCall.getCode();
+            byte[] preHookArray = preHookCode.getCode();
             byte[] invokeArray = invokeCode.getCode();
             byte[] valueHookArray = valueHookCode.getCode();
             byte[] throwHookArray = throwHookCode.getCode();
             ByteArrayOutputStream codeBuf = new ByteArrayOutputStream();
             codeBuf.write(infoHookArray, 0, infoHookArray.length);
-            codeBuf.write(newArray, 0, newArray.length);
+            codeBuf.write(preHookArray, 0, preHookArray.length);
             int tryStart = codeBuf.size();
             codeBuf.write(invokeArray, 0, invokeArray.length);
             int tryEnd = codeBuf.size();
@@ -298,7 +298,7 @@ public final class NonIntrusiveHooksInjector extends HooksProbeInjector
             int handlerStart = codeBuf.size();
             codeBuf.write(throwHookArray, 0, throwHookArray.length);
             int maxLocals = Math.max(valueHookCode.getMaxLocals(), throwHookCode.getMaxLocals());
-            int maxStack = Math.max(Math.max(Math.max(Math.max(0, infoHookCode.getMaxStack()), newCall.getMaxStack()), invokeCode.getMaxStack()), valueHookCode.getMaxStack());
+            int maxStack = Math.max(Math.max(Math.max(Math.max(0, infoHookCode.getMaxStack()), preHookCode.getMaxStack()), invokeCode.getMaxStack()), valueHookCode.getMaxStack());
             maxStack = Math.max(maxStack, throwHookCode.getMaxStack());
             method.setName(wrapperName);
             IMember probeMethod = classFile.addMethod(method.getAccess(), methodName, methodDescriptor);
