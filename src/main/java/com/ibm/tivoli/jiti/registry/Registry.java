@@ -1456,7 +1456,7 @@ public final class Registry implements IRegistryAll {
    * @param methodDesc The descriptor of the member.
    * @return Always FALSE; the result of the exclusion check is not used.
    */
-  private boolean isExcluded2(String superClassName, String className, String[] interfaceNames, String methodName, String methodDesc)
+  private boolean isExcluded(String superClassName, String className, String[] interfaceNames, String methodName, String methodDesc)
   {
     boolean excluded = false;
     
@@ -1496,7 +1496,7 @@ public final class Registry implements IRegistryAll {
     boolean skipConstructorAndMethodProbes = false;
 
     // Make sure the class isn't in the exclude list
-    if (isExcluded2(superClassName, className, interfaceNames, memberName, memberDesc)) {
+    if (isExcluded(superClassName, className, interfaceNames, memberName, memberDesc)) {
       return (IProbeTypeSpec[]) found.toArray(emptyIProbeTypeSpecArray);
     }
   
