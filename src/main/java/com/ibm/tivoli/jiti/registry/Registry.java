@@ -367,7 +367,7 @@ public final class Registry implements IRegistryAll {
    * @exception NotFoundException Thrown if a class with the specified ID was not found.
    */
   public void undefineClass(String id) throws NotFoundException {
-    final boolean bool = AlreadyExistsException.enabled;
+    final boolean enabled = AlreadyExistsException.enabled;
     synchronized (lock) {
       if (!classDefinitions.containsKey(id))
         throw new NotFoundException(classSpecClass, id);
@@ -375,7 +375,7 @@ public final class Registry implements IRegistryAll {
       for (int n = 0; n < refs.length; n++) {
         if (refs[n] instanceof ILocationSpec) {
           removeLocation(((ILocationSpec) refs[n]).getId());
-          if (!bool)
+          if (!enabled)
             continue;
         }
         if (refs[n] instanceof IProbeTypeSpec)
@@ -585,7 +585,7 @@ public final class Registry implements IRegistryAll {
    * @exception NotFoundException Thrown if a member with the specified ID was not found.
    */
   public void undefineMember(String id) throws NotFoundException {
-    final boolean bool = AlreadyExistsException.enabled;
+    final boolean enabled = AlreadyExistsException.enabled;
 
     synchronized (lock) {
       if (!memberDefinitions.containsKey(id))
@@ -594,7 +594,7 @@ public final class Registry implements IRegistryAll {
       for (int n = 0; n < refs.length; n++) {
         if (refs[n] instanceof ILocationSpec) {
           removeLocation(((ILocationSpec) refs[n]).getId());
-          if (!bool)
+          if (!enabled)
             continue;
         }
         if (refs[n] instanceof IProbeTypeSpec)
@@ -1259,7 +1259,7 @@ public final class Registry implements IRegistryAll {
       String associationName, String locationId, String[] probeIds)
       throws AlreadyExistsException, NotFoundException,
       ParameterRequirementException {
-    final boolean bool = AlreadyExistsException.enabled;
+    final boolean enabled = AlreadyExistsException.enabled;
 
     boolean entryExitEnabled = loggingClient.isEntryExitEnabled(registryClassName);
     if (entryExitEnabled)
@@ -1286,7 +1286,7 @@ public final class Registry implements IRegistryAll {
           associationSpec);
 
     if (RegistryException.errorCount != 0)
-      AlreadyExistsException.enabled = !bool;
+      AlreadyExistsException.enabled = !enabled;
     return associationSpec;
   }
 
@@ -1395,7 +1395,7 @@ public final class Registry implements IRegistryAll {
    * @return TRUE if this class name matches a class definition.
    */
   public boolean isClassProbed(String className) {
-    final boolean bool = AlreadyExistsException.enabled;
+    final boolean enabled = AlreadyExistsException.enabled;
     synchronized (lock) {
 
       if (!checkedWildcardInClassDefs) {
@@ -1405,7 +1405,7 @@ public final class Registry implements IRegistryAll {
         for (int k = 0; k < classSpecs.length; k++) {
           if (Spec.isWildcard(classSpecs[k].getClassName())) {
             wildcardInClassDefs = true;
-            if (!bool)
+            if (!enabled)
               break;
           }
         }
@@ -1487,7 +1487,7 @@ public final class Registry implements IRegistryAll {
           String className, String superClassName, String[] interfaceNames,
           String memberName, int memberAccess, String memberDesc, IAssignableToCallback callback) {
 
-    final boolean bool = AlreadyExistsException.enabled;
+    final boolean enabled = AlreadyExistsException.enabled;
     loggingText = loggingClient.isTextEnabled(registryClassName);
     Set excluded = new HashSet();
     List found = new ArrayList();
@@ -1510,7 +1510,7 @@ public final class Registry implements IRegistryAll {
             continue;
           loggingClient.text(registryClassName, decodeString(""), decodeString(""),
                   new Object[] { locSpec });
-          if (!bool)
+          if (!enabled)
             continue;
         }
         
@@ -1552,7 +1552,7 @@ public final class Registry implements IRegistryAll {
 
                         excluded.add(typeSpec);
                         found.add(typeSpec);
-                        if (!bool)
+                        if (!enabled)
                           continue;
                     }
 
@@ -1566,7 +1566,7 @@ public final class Registry implements IRegistryAll {
 
                         excluded.add(typeSpec);
                         found.add(typeSpec);
-                        if (!bool)
+                        if (!enabled)
                           continue;
                     }
                     if (!(classIConstructorProbe != null ? classIConstructorProbe
@@ -1604,7 +1604,7 @@ public final class Registry implements IRegistryAll {
       int memberAccess, String memberDesc, boolean loadTimeProbesOnly,
       IAssignableToCallback callback) {
 
-    final boolean bool = AlreadyExistsException.enabled;
+    final boolean enabled = AlreadyExistsException.enabled;
     boolean testLoadTime = !loadTimeProbesOnly;
 
     List found = new ArrayList();
@@ -1644,7 +1644,7 @@ public final class Registry implements IRegistryAll {
                 continue;
 
               found.add(assocSpec);
-              if (!bool)
+              if (!enabled)
                 continue;
             }
             
@@ -1656,7 +1656,7 @@ public final class Registry implements IRegistryAll {
                 continue;
 
               found.add(assocSpec);
-              if (!bool)
+              if (!enabled)
                 continue;
             }
 
@@ -1781,7 +1781,7 @@ public final class Registry implements IRegistryAll {
    * @return The probe specs found.
    */
   private IProbeSpec[] findProbeSpecs(IMemberContext memberContext, Class typeOfProbeType, Object declareObject, String staticString) {
-    final boolean bool = AlreadyExistsException.enabled;
+    final boolean enabled = AlreadyExistsException.enabled;
     loggingText = loggingClient.isTextEnabled(registryClassName);
 
     List found = new ArrayList();
@@ -1796,7 +1796,7 @@ public final class Registry implements IRegistryAll {
         if (!loggingText)
           continue;
         loggingClient.text(registryClassName, decodeString(""), decodeString(""), new Object[] { assocSpec });
-        if (!bool)
+        if (!enabled)
           continue;
       }
       ILocationSpec locSpec = (ILocationSpec) locationDefinitions.get(assocSpec.getLocationId());
@@ -1807,7 +1807,7 @@ public final class Registry implements IRegistryAll {
         if (!loggingText)
           continue;
         loggingClient.text(registryClassName, decodeString(""), decodeString(""), new Object[] { locSpec });
-        if (!bool)
+        if (!enabled)
           continue;
       }
 
@@ -1821,7 +1821,7 @@ public final class Registry implements IRegistryAll {
           if (!loggingText)
               continue;
           loggingClient.text(registryClassName, decodeString(""), decodeString(""), null);
-          if (!bool)
+          if (!enabled)
               continue;
       }
       if ( (!(typeSpec instanceof IMethodTypeSpec)) && (!(typeSpec instanceof IConstructorTypeSpec)) && (typeSpec instanceof IFieldTypeSpec)) {
@@ -1833,7 +1833,7 @@ public final class Registry implements IRegistryAll {
                   continue;
               loggingClient.text(registryClassName, decodeString(""), decodeString(""), new Object[] {
                   fieldTypeSpec.getClassId(), declaringclass });
-              if (!bool)
+              if (!enabled)
                   continue;
           }
           
@@ -1842,7 +1842,7 @@ public final class Registry implements IRegistryAll {
                   continue;
               loggingClient.text(registryClassName, decodeString(""), decodeString(""), new Object[] {
                   fieldTypeSpec.getFieldName(), staticString });
-              if (!bool)
+              if (!enabled)
                   continue;
           }
       }
@@ -1863,7 +1863,7 @@ public final class Registry implements IRegistryAll {
               if (!loggingText)
                 continue;
               loggingClient.text(registryClassName, decodeString(""), decodeString(""), probeIds);
-              if (!bool)
+              if (!enabled)
                 continue;
             }
             if (loggingText)
@@ -1926,7 +1926,7 @@ public final class Registry implements IRegistryAll {
   private boolean matchesMember(IProbeTypeSpec typeSpec, String memberId,
       String memberName, int memberAccess, String memberDesc) {
 
-    final boolean bool = AlreadyExistsException.enabled;
+    final boolean enabled = AlreadyExistsException.enabled;
 
     boolean result = false;
     IMemberSpec memberSpec = (IMemberSpec) memberDefinitions.get(memberId);
@@ -1942,21 +1942,21 @@ public final class Registry implements IRegistryAll {
           if (!(typeSpec instanceof IMethodTypeSpec)
               && !(typeSpec instanceof IStaticInitializerTypeSpec)) {
             result = memberSpec.matches(memberName, memberAccess, memberDesc);
-            if (!bool)
+            if (!enabled)
               break check;
           }
           if (!loggingText)
             break check;
           loggingClient.text(registryClassName, decodeString(""), decodeString(""),
               new Object[] { typeSpec });
-          if (!bool)
+          if (!enabled)
             break check;
         }
         if (!loggingText)
           break check;
         loggingClient.text(registryClassName, decodeString(""), decodeString(""),
             new Object[] { typeSpec });
-        if (!bool)
+        if (!enabled)
           break check;
       }
 
@@ -1969,7 +1969,7 @@ public final class Registry implements IRegistryAll {
           if (!(typeSpec instanceof IConstructorTypeSpec)
               && !(typeSpec instanceof IMethodTypeSpec)) {
             result = true;
-            if (!bool)
+            if (!enabled)
               break check;
           }
           if (!loggingText)
@@ -1977,7 +1977,7 @@ public final class Registry implements IRegistryAll {
           loggingClient.text(registryClassName,
               decodeString(""), decodeString(""),
               new Object[] { typeSpec });
-          if (!bool)
+          if (!enabled)
             break check;
         }
         if (!loggingText)
@@ -1985,7 +1985,7 @@ public final class Registry implements IRegistryAll {
         loggingClient.text(registryClassName,
             decodeString(""), decodeString(""),
             new Object[] { typeSpec });
-        if (!bool)
+        if (!enabled)
           break check;
       }
 
@@ -1997,14 +1997,14 @@ public final class Registry implements IRegistryAll {
         if (!(typeSpec instanceof IConstructorTypeSpec)
             && !(typeSpec instanceof IStaticInitializerTypeSpec)) {
           result = memberSpec.matches(memberName, memberAccess, memberDesc);
-          if (!bool)
+          if (!enabled)
             break check;
         }
         if (!loggingText)
           break check;
         loggingClient.text(registryClassName, decodeString(""), decodeString(""),
             new Object[] { typeSpec });
-        if (!bool)
+        if (!enabled)
           break check;
       }
 
