@@ -34,6 +34,7 @@ import com.ibm.tivoli.jiti.tmtp.StaticMethodInfo;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -481,9 +482,8 @@ public final class Registry implements IRegistryAll {
 
     IStaticInitializerSpec staticInitializerSpec;
     synchronized (lock) {
-      // 8 is the static access flag
       checkMemberUndefined(memberId, name, decodeString(""),
-          new Integer(8));
+          new Integer(Modifier.STATIC));
       staticInitializerSpec = new StaticInitializerSpec(memberId, name);
       memberDefinitions.put(memberId, staticInitializerSpec);
     }
