@@ -135,9 +135,6 @@ public final class Registry implements IRegistryAll {
         objInterfaceExclusion = _objInterfaceExclusion;
     } catch (Exception locE) {
         if (loggingClient.isExceptionEnabled(registryClassName)) {
-            StringBuffer exceptionMsg = new StringBuffer();
-            exceptionMsg.append(locE.toString());
-            exceptionMsg.toString();
             loggingClient.exception(registryClassName, decodeString(""), locE);
         }
     }
