@@ -1699,18 +1699,18 @@ public final class Registry implements IRegistryAll {
    * Gets probe specifications based on the member context (Field type).
    * 
    * @param memberContext The member context.
-   * @param declaringField The declaring field (Field type)
+   * @param field The probed field (Field type)
    * @return The probe specifications.
    */
-  public IProbeSpec[] getFieldProbeSpecs(IMemberContext memberContext, Field declaringField) {
+  public IProbeSpec[] getFieldProbeSpecs(IMemberContext memberContext, Field field) {
 
      String key;
      
-     String fieldName = declaringField.getName();
-     Class declaringclass = declaringField.getDeclaringClass();
+     String fieldName = field.getName();
+     Class declaringClass = field.getDeclaringClass();
      StringBuffer keyBuf = new StringBuffer();
      keyBuf.append(memberContext.getKey());
-     keyBuf.append(declaringclass);
+     keyBuf.append(declaringClass);
      keyBuf.append(fieldName);
      key = keyBuf.toString();
      
@@ -1720,7 +1720,7 @@ public final class Registry implements IRegistryAll {
          probeSpecs = findProbeSpecs(memberContext,
              (classIFieldTypeSpec != null ? classIFieldTypeSpec
                  : (classIFieldTypeSpec = loadClass(decodeString(""))))
-             , declaringclass, fieldName);
+             , declaringClass, fieldName);
          probeSpecCache.put(key, probeSpecs);
        }
        return probeSpecs;
@@ -1773,11 +1773,11 @@ public final class Registry implements IRegistryAll {
    * 
    * @param memberContext The member context.
    * @param typeOfProbeType The class that defines the type of probe being searched for.
-   * @param declareObject The declaring class of the field, for field types.
-   * @param staticString The field name, for field types.
+   * @param fieldDeclaringClass The declaring class of the field, for field types.
+   * @param fieldName The field name, for field types.
    * @return The probe specs found.
    */
-  private IProbeSpec[] findProbeSpecs(IMemberContext memberContext, Class typeOfProbeType, Object declareObject, String staticString) {
+  private IProbeSpec[] findProbeSpecs(IMemberContext memberContext, Class typeOfProbeType, Object fieldDeclaringClass, String fieldName) {
     final boolean enabled = AlreadyExistsException.enabled;
     loggingText = loggingClient.isTextEnabled(registryClassName);
 
@@ -1824,21 +1824,21 @@ public final class Registry implements IRegistryAll {
       if ( (!(typeSpec instanceof IMethodTypeSpec)) && (!(typeSpec instanceof IConstructorTypeSpec)) && (typeSpec instanceof IFieldTypeSpec)) {
           // Check that the field spec matches what is being constructed.
           IFieldTypeSpec fieldTypeSpec = (IFieldTypeSpec)typeSpec;
-          Class declaringclass = (Class)declareObject;
-          if (!matchesClass(fieldTypeSpec.getClassId(), declaringclass.getName(), (declaringclass.getSuperclass() == null ? null : declaringclass.getSuperclass().getName()), getInterfaceNames(declaringclass), new AssignableToCallback(declaringclass))) {
+          Class declaringClass = (Class)fieldDeclaringClass;
+          if (!matchesClass(fieldTypeSpec.getClassId(), declaringClass.getName(), (declaringClass.getSuperclass() == null ? null : declaringClass.getSuperclass().getName()), getInterfaceNames(declaringClass), new AssignableToCallback(declaringClass))) {
               if (!loggingText)
                   continue;
               loggingClient.text(registryClassName, decodeString(""), decodeString(""), new Object[] {
-                  fieldTypeSpec.getClassId(), declaringclass });
+                  fieldTypeSpec.getClassId(), declaringClass });
               if (!enabled)
                   continue;
           }
           
-          if (!fieldTypeSpec.getFieldName().equals(staticString)) {
+          if (!fieldTypeSpec.getFieldName().equals(fieldName)) {
               if (!loggingText)
                   continue;
               loggingClient.text(registryClassName, decodeString(""), decodeString(""), new Object[] {
-                  fieldTypeSpec.getFieldName(), staticString });
+                  fieldTypeSpec.getFieldName(), fieldName });
               if (!enabled)
                   continue;
           }
