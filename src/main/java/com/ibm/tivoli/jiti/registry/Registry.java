@@ -226,33 +226,33 @@ public final class Registry implements IRegistryAll {
    * IClassSpec object is created and added to the definition maps.
    * 
    * @param classId The class ID.
+   * @param description The description of the class.
    * @param className The class name.
-   * @param categoryName The category name.
    * @param superClassName The name of the class that this class subclasses.
    * @param interfaceNames The names of the interfaces implemented by this class.
-   * @param excludedPackages The excluded packages.
+   * @param instanceOfClassNames The names of the types this class is an instance of.
    * @return The newly created IClassSpec.
    * @exception AlreadyExistsException Thrown if a class with the specified ID is
    * already defined.
    */
-  public IClassSpec defineClass(String classId, String className,
-      String categoryName, String superClassName, String[] interfaceNames,
-      String[] excludedPackages) throws AlreadyExistsException {
+  public IClassSpec defineClass(String classId, String description,
+      String className, String superClassName, String[] interfaceNames,
+      String[] instanceOfClassNames) throws AlreadyExistsException {
 
     boolean entryExitEnabled = loggingClient.isEntryExitEnabled(registryClassName);
     if (entryExitEnabled)
       loggingClient.entry(
           registryClassName,
           decodeString(""),
-          new Object[] { classId, className, categoryName, superClassName,
+          new Object[] { classId, description, className, superClassName,
               interfaceNames });
 
     IClassSpec classSpec;
     synchronized (lock) {
-      checkClassUndefined(classId, className, categoryName, superClassName,
-          interfaceNames, excludedPackages);
-      classSpec = new ClassSpec(classId, className, categoryName,
-          superClassName, interfaceNames, excludedPackages);
+      checkClassUndefined(classId, description, className, superClassName,
+          interfaceNames, instanceOfClassNames);
+      classSpec = new ClassSpec(classId, description, className,
+          superClassName, interfaceNames, instanceOfClassNames);
       classDefinitions.put(classId, classSpec);
       checkedWildcardInClassDefs = false;
     }
@@ -266,16 +266,16 @@ public final class Registry implements IRegistryAll {
    * Verifies that a class is not already defined.
    * 
    * @param classId The class ID.
+   * @param description The description of the class.
    * @param className The class name.
-   * @param categoryName The category name.
    * @param superClassName The name of the class that this class subclasses.
    * @param interfaceNames The names of the interfaces implemented by this class.
-   * @param excludedPackages The excluded packages.
+   * @param instanceOfClassNames The names of the types this class is an instance of.
    * @exception AlreadyExistsException Thrown if the class is already defined.
    */
-  private void checkClassUndefined(String classId, String className,
-      String categoryName, String superClassName, String[] interfaceNames,
-      String[] excludedPackages) throws AlreadyExistsException {
+  private void checkClassUndefined(String classId, String description,
+      String className, String superClassName, String[] interfaceNames,
+      String[] instanceOfClassNames) throws AlreadyExistsException {
     synchronized (lock) {
       if (classDefinitions.containsKey(classId))
         throw new AlreadyExistsException(classSpecClass, classId);
@@ -391,16 +391,16 @@ public final class Registry implements IRegistryAll {
    * IMethodSpec object is created and added to the definition maps.
    * 
    * @param memberId The member ID.
-   * @param name The member name.
-   * @param descriptor The method descriptor.
-   * @param owner The method owner.
+   * @param description The description of the method.
+   * @param name The method name.
+   * @param parameters The qualified parameter type names.
    * @param access The method access.
    * @return The newly created IMethodSpec.
    * @exception AlreadyExistsException Thrown if a method with the specified ID is
    * already defined.
    */
-  public IMethodSpec defineMethod(String memberId, String name,
-      String descriptor, String owner, Integer access)
+  public IMethodSpec defineMethod(String memberId, String description,
+      String name, String parameters, Integer access)
       throws AlreadyExistsException {
 
     boolean entryExitEnabled = loggingClient.isEntryExitEnabled(registryClassName);
@@ -408,12 +408,12 @@ public final class Registry implements IRegistryAll {
       loggingClient.entry(
           registryClassName,
           decodeString(""),
-          new Object[] { memberId, name, descriptor, owner, access });
+          new Object[] { memberId, description, name, parameters, access });
 
     IMethodSpec methodSpec;
     synchronized (lock) {
-      methodSpec = new MethodSpec(memberId, name, descriptor, owner, access);
-      checkMemberUndefined(memberId, name, owner, access);
+      methodSpec = new MethodSpec(memberId, description, name, parameters, access);
+      checkMemberUndefined(memberId, description, parameters, access);
       memberDefinitions.put(memberId, methodSpec);
     }
 
@@ -429,25 +429,25 @@ public final class Registry implements IRegistryAll {
    * IConstructorSpec object is created and added to the definition maps.
    * 
    * @param memberId The member ID.
-   * @param name The member name.
-   * @param descriptor The constructor descriptor.
+   * @param description The description of the constructor.
+   * @param parameters The qualified parameter type names.
    * @param access The constructor access.
    * @return The newly created IConstructorSpec.
    * @exception AlreadyExistsException Thrown if a constructor with the specified ID is
    * already defined.
    */
-  public IConstructorSpec defineConstructor(String memberId, String name,
-      String descriptor, Integer access) throws AlreadyExistsException {
+  public IConstructorSpec defineConstructor(String memberId, String description,
+      String parameters, Integer access) throws AlreadyExistsException {
 
     boolean entryExitEnabled = loggingClient.isEntryExitEnabled(registryClassName);
     if (entryExitEnabled)
       loggingClient.entry(registryClassName, decodeString(""),
-          new Object[] { memberId, name, descriptor, access });
+          new Object[] { memberId, description, parameters, access });
 
     IConstructorSpec constructorSpec;
     synchronized (lock) {
-      checkMemberUndefined(memberId, name, descriptor, access);
-      constructorSpec = new ConstructorSpec(memberId, name, descriptor, access);
+      checkMemberUndefined(memberId, description, parameters, access);
+      constructorSpec = new ConstructorSpec(memberId, description, parameters, access);
       memberDefinitions.put(memberId, constructorSpec);
     }
 
@@ -464,24 +464,24 @@ public final class Registry implements IRegistryAll {
    * to the definition maps.
    * 
    * @param memberId The member ID.
-   * @param name The member name.
+   * @param description The description of the static initializer.
    * @return The newly created IStaticInitializerSpec.
    * @exception AlreadyExistsException Thrown if a static initializer with the
    * specified ID is already defined.
    */
-  public IStaticInitializerSpec defineStaticInitializer(String memberId, String name)
+  public IStaticInitializerSpec defineStaticInitializer(String memberId, String description)
       throws AlreadyExistsException {
 
     boolean entryExitEnabled = loggingClient.isEntryExitEnabled(registryClassName);
     if (entryExitEnabled)
       loggingClient.entry(registryClassName, decodeString(""),
-          new Object[] { memberId, name });
+          new Object[] { memberId, description });
 
     IStaticInitializerSpec staticInitializerSpec;
     synchronized (lock) {
-      checkMemberUndefined(memberId, name, decodeString(""),
+      checkMemberUndefined(memberId, description, decodeString(""),
           new Integer(Modifier.STATIC));
-      staticInitializerSpec = new StaticInitializerSpec(memberId, name);
+      staticInitializerSpec = new StaticInitializerSpec(memberId, description);
       memberDefinitions.put(memberId, staticInitializerSpec);
     }
 
@@ -495,13 +495,13 @@ public final class Registry implements IRegistryAll {
    * Verifies that a member is not already defined.
    * 
    * @param memberId The member ID.
-   * @param name The member name.
-   * @param descriptor The member descriptor.
+   * @param description The description of the member.
+   * @param parameters The qualified parameter type names.
    * @param access The member access.
    * @exception AlreadyExistsException Thrown if the method is already defined.
    */
-  private void checkMemberUndefined(String memberId, String name,
-      String descriptor, Integer access) throws AlreadyExistsException {
+  private void checkMemberUndefined(String memberId, String description,
+      String parameters, Integer access) throws AlreadyExistsException {
     synchronized (lock) {
       if (memberDefinitions.containsKey(memberId))
         throw new AlreadyExistsException(memberSpecClass, memberId);
@@ -609,13 +609,13 @@ public final class Registry implements IRegistryAll {
    * maps.
    * 
    * @param typeId The type ID.
-   * @param name The probe type name.
+   * @param description The description of the probe type.
    * @param providesParameters Indicates whether parameters are provided.
    * @return The newly created IMethodTypeSpec.
    * @exception AlreadyExistsException Thrown if a method type with the specified ID is
    * already defined.
    */
-  public IMethodTypeSpec defineMethodType(String typeId, String name,
+  public IMethodTypeSpec defineMethodType(String typeId, String description,
       boolean providesParameters) throws AlreadyExistsException {
 
     boolean entryExitEnabled = loggingClient.isEntryExitEnabled(registryClassName);
@@ -623,12 +623,12 @@ public final class Registry implements IRegistryAll {
       loggingClient.entry(
           registryClassName,
           decodeString(""),
-          new Object[] { typeId, name, String.valueOf(providesParameters) });
+          new Object[] { typeId, description, String.valueOf(providesParameters) });
 
     IMethodTypeSpec methodTypeSpec;
     synchronized (lock) {
-      checkTypeUndefined(typeId, name, providesParameters);
-      methodTypeSpec = new MethodTypeSpec(typeId, name, providesParameters);
+      checkTypeUndefined(typeId, description, providesParameters);
+      methodTypeSpec = new MethodTypeSpec(typeId, description, providesParameters);
       typeDefinitions.put(typeId, methodTypeSpec);
     }
     if (entryExitEnabled)
@@ -643,13 +643,13 @@ public final class Registry implements IRegistryAll {
    * definition maps.
    * 
    * @param typeId The type ID.
-   * @param name The probe type name.
+   * @param description The description of the probe type.
    * @param providesParameters Indicates whether parameters are provided.
    * @return The newly created IConstructorTypeSpec.
    * @exception AlreadyExistsException Thrown if a constructor type with the specified ID
    * is already defined.
    */
-  public IConstructorTypeSpec defineConstructorType(String typeId, String name,
+  public IConstructorTypeSpec defineConstructorType(String typeId, String description,
       boolean providesParameters) throws AlreadyExistsException {
 
     boolean entryExitEnabled = loggingClient.isEntryExitEnabled(registryClassName);
@@ -657,12 +657,12 @@ public final class Registry implements IRegistryAll {
       loggingClient.entry(
           registryClassName,
           decodeString(""),
-          new Object[] { typeId, name, String.valueOf(providesParameters) });
+          new Object[] { typeId, description, String.valueOf(providesParameters) });
 
     IConstructorTypeSpec constructorTypeSpec;
     synchronized (lock) {
-      checkTypeUndefined(typeId, name, providesParameters);
-      constructorTypeSpec = new ConstructorTypeSpec(typeId, name, providesParameters);
+      checkTypeUndefined(typeId, description, providesParameters);
+      constructorTypeSpec = new ConstructorTypeSpec(typeId, description, providesParameters);
       typeDefinitions.put(typeId, constructorTypeSpec);
     }
     if (entryExitEnabled)
@@ -678,23 +678,23 @@ public final class Registry implements IRegistryAll {
    * added to the definition maps.
    * 
    * @param typeId The type ID.
-   * @param name The probe type name.
+   * @param description The description of the probe type.
    * @return The newly created IStaticInitializerTypeSpec.
    * @exception AlreadyExistsException Thrown if a static initializer type with the specified
    * ID is already defined.
    */
   public IStaticInitializerTypeSpec defineStaticInitializerType(String typeId,
-      String name) throws AlreadyExistsException {
+      String description) throws AlreadyExistsException {
 
     boolean entryExitEnabled = loggingClient.isEntryExitEnabled(registryClassName);
     if (entryExitEnabled)
       loggingClient.entry(registryClassName,
-          decodeString(""), new Object[] { typeId, name });
+          decodeString(""), new Object[] { typeId, description });
 
     IStaticInitializerTypeSpec staticInitializerTypeSpec;
     synchronized (lock) {
-      checkTypeUndefined(typeId, name, false);
-      staticInitializerTypeSpec = new StaticInitializerTypeSpec(typeId, name);
+      checkTypeUndefined(typeId, description, false);
+      staticInitializerTypeSpec = new StaticInitializerTypeSpec(typeId, description);
       typeDefinitions.put(typeId, staticInitializerTypeSpec);
     }
     if (entryExitEnabled)
@@ -710,7 +710,7 @@ public final class Registry implements IRegistryAll {
    * the definition maps.
    * 
    * @param typeId The type ID.
-   * @param name The probe type name.
+   * @param description The description of the probe type.
    * @param providesParameters Indicates whether parameters are provided.
    * @param classId The containing class ID.
    * @param fieldName The field name.
@@ -719,7 +719,7 @@ public final class Registry implements IRegistryAll {
    * already defined.
    * @exception NotFoundException Thrown if the specified class is not defined.
    */
-  public IFieldTypeSpec defineFieldType(String typeId, String name,
+  public IFieldTypeSpec defineFieldType(String typeId, String description,
       boolean providesParameters, String classId, String fieldName) 
       throws AlreadyExistsException, NotFoundException {
 
@@ -728,12 +728,12 @@ public final class Registry implements IRegistryAll {
       loggingClient.entry(
           registryClassName,
           decodeString(""),
-          new Object[] { typeId, name, String.valueOf(providesParameters) });
+          new Object[] { typeId, description, String.valueOf(providesParameters) });
 
     IFieldTypeSpec fieldTypeSpec;
     synchronized (lock) {
-      checkFieldTypeDefinable (typeId, name, providesParameters, classId);
-      fieldTypeSpec = new FieldTypeSpec(typeId, name, providesParameters, classId, fieldName);
+      checkFieldTypeDefinable (typeId, description, providesParameters, classId);
+      fieldTypeSpec = new FieldTypeSpec(typeId, description, providesParameters, classId, fieldName);
       typeDefinitions.put(typeId, fieldTypeSpec);
     }
     if (entryExitEnabled)
@@ -745,11 +745,11 @@ public final class Registry implements IRegistryAll {
    * Verifies that a probe type is not already defined.
    * 
    * @param typeId The type ID.
-   * @param name The probe type name.
+   * @param description The description of the probe type.
    * @param providesParameters Indicates whether parameters are provided.
    * @exception AlreadyExistsException Thrown if the type is already defined.
    */
-  private void checkTypeUndefined(String typeId, String name,
+  private void checkTypeUndefined(String typeId, String description,
       boolean providesParameters) throws AlreadyExistsException {
     if (typeDefinitions.containsKey(typeId))
     {
@@ -762,17 +762,17 @@ public final class Registry implements IRegistryAll {
    * are valid.
    * 
    * @param typeId The type ID.
-   * @param name The probe type name.
+   * @param description The description of the probe type.
    * @param providesParameters Indicates whether parameters are provided.
    * @param classId The containing class ID.
    * @exception AlreadyExistsException Thrown if the type is already defined.
    * @exception NotFoundException Thrown if the specified class is not defined.
    */
-  private void checkFieldTypeDefinable(String typeId, String name,
+  private void checkFieldTypeDefinable(String typeId, String description,
       boolean providesParameters, String classId) 
       throws AlreadyExistsException, NotFoundException {
       
-      checkTypeUndefined(typeId, name, providesParameters);
+      checkTypeUndefined(typeId, description, providesParameters);
       if (!classDefinitions.containsKey(classId)) {
         throw new NotFoundException(classSpecClass, classId);
       }
@@ -883,15 +883,15 @@ public final class Registry implements IRegistryAll {
    * IProbeSpec object is created and added to the definition maps.
    * 
    * @param probeId The probe ID.
-   * @param probeName The probe name.
    * @param description The description of the probe.
-   * @param className The probe class name.
-   * @param wildcard The probe flag passed to the probe specification.
+   * @param probeClassName The probe class name.
+   * @param useClassLoaderOf The name of the class whose class loader loads the probe class.
+   * @param requiresParameters Whether the probe requires parameters.
    * @return The newly created IProbeSpec.
    * @exception AlreadyExistsException Thrown if a probe with the specified ID is already defined.
    */
-  public IProbeSpec defineProbe(String probeId, String probeName,
-      String description, String className, boolean wildcard)
+  public IProbeSpec defineProbe(String probeId, String description,
+      String probeClassName, String useClassLoaderOf, boolean requiresParameters)
       throws AlreadyExistsException {
 
     boolean entryExitEnabled = loggingClient.isEntryExitEnabled(registryClassName);
@@ -899,14 +899,14 @@ public final class Registry implements IRegistryAll {
       loggingClient.entry(
           registryClassName,
           decodeString(""),
-          new Object[] { probeId, probeName, description,
-              String.valueOf(wildcard) });
+          new Object[] { probeId, description, probeClassName,
+              String.valueOf(requiresParameters) });
 
     IProbeSpec probeSpec;
     synchronized (lock) {
-      checkProbeUndefined(probeId, probeName, description, className, wildcard);
-      probeSpec = new ProbeSpec(probeId, probeName, description, className,
-          wildcard);
+      checkProbeUndefined(probeId, description, probeClassName, useClassLoaderOf, requiresParameters);
+      probeSpec = new ProbeSpec(probeId, description, probeClassName, useClassLoaderOf,
+          requiresParameters);
       probeDefinitions.put(probeId, probeSpec);
     }
     if (entryExitEnabled)
@@ -918,14 +918,14 @@ public final class Registry implements IRegistryAll {
    * Verifies that a probe is not already defined.
    * 
    * @param probeId The probe ID.
-   * @param probeName The probe name.
    * @param description The description of the probe.
-   * @param className The probe class name.
-   * @param wildcard The probe flag passed to the probe specification.
+   * @param probeClassName The probe class name.
+   * @param useClassLoaderOf The name of the class whose class loader loads the probe class.
+   * @param requiresParameters Whether the probe requires parameters.
    * @exception AlreadyExistsException Thrown if the probe is already defined.
    */
-  private void checkProbeUndefined(String probeId, String probeName,
-      String description, String className, boolean wildcard)
+  private void checkProbeUndefined(String probeId, String description,
+      String probeClassName, String useClassLoaderOf, boolean requiresParameters)
       throws AlreadyExistsException {
     synchronized (lock) {
       if (probeDefinitions.containsKey(probeId))
@@ -1043,7 +1043,7 @@ public final class Registry implements IRegistryAll {
    * ILocationSpec object is created and added to the definition maps.
    * 
    * @param locationId The location ID.
-   * @param locationName The location name.
+   * @param description The description of the location.
    * @param classId The class ID.
    * @param memberId The member ID.
    * @param typeId The type ID.
@@ -1055,7 +1055,7 @@ public final class Registry implements IRegistryAll {
    * specified ID was not defined.
    * @exception IncompatibleTypeException Thrown if the types are not compatible.
    */
-  public ILocationSpec defineLocation(String locationId, String locationName,
+  public ILocationSpec defineLocation(String locationId, String description,
       String classId, String memberId, String typeId)
       throws AlreadyExistsException, NotFoundException, IncompatibleTypeException {
 
@@ -1064,12 +1064,12 @@ public final class Registry implements IRegistryAll {
       loggingClient.entry(
           registryClassName,
           decodeString(""),
-          new Object[] { locationId, locationName, classId, memberId, typeId });
+          new Object[] { locationId, description, classId, memberId, typeId });
 
     ILocationSpec locationSpec;
     synchronized (lock) {
-      checkLocationDefinable(locationId, locationName, classId, memberId, typeId);
-      locationSpec = new LocationSpec(locationId, locationName, classId,
+      checkLocationDefinable(locationId, description, classId, memberId, typeId);
+      locationSpec = new LocationSpec(locationId, description, classId,
           memberId, typeId);
       locationDefinitions.put(locationId, locationSpec);
 
@@ -1088,7 +1088,7 @@ public final class Registry implements IRegistryAll {
    * identifier, member identifier and type identifier are valid.
    * 
    * @param locationId The location ID.
-   * @param locationName The location name.
+   * @param description The description of the location.
    * @param classId The class ID.
    * @param memberId The member ID.
    * @param typeId The type ID.
@@ -1100,7 +1100,7 @@ public final class Registry implements IRegistryAll {
    * @exception IncompatibleTypeException Thrown if the member with the specified ID is
    * not compatible with the type with the specified ID.
    */
-  private void checkLocationDefinable(String locationId, String locationName,
+  private void checkLocationDefinable(String locationId, String description,
       String classId, String memberId, String typeId)
       throws AlreadyExistsException, NotFoundException,
       IncompatibleTypeException {
@@ -1241,7 +1241,7 @@ public final class Registry implements IRegistryAll {
    * maps.
    * 
    * @param associationId The association ID.
-   * @param associationName The association name.
+   * @param description The description of the association.
    * @param locationId The location ID.
    * @param probeIds The probe IDs.
    * @return The newly created IAssociationSpec.
@@ -1253,7 +1253,7 @@ public final class Registry implements IRegistryAll {
    * the location's type does not provide.
    */
   public IAssociationSpec defineAssociation(String associationId,
-      String associationName, String locationId, String[] probeIds)
+      String description, String locationId, String[] probeIds)
       throws AlreadyExistsException, NotFoundException,
       ParameterRequirementException {
     final boolean enabled = AlreadyExistsException.enabled;
@@ -1263,14 +1263,14 @@ public final class Registry implements IRegistryAll {
       loggingClient.entry(
           registryClassName,
           decodeString(""),
-          new Object[] { associationId, associationName, locationId, probeIds });
+          new Object[] { associationId, description, locationId, probeIds });
 
     IAssociationSpec associationSpec;
     synchronized (StaticMethodInfo.getStaticMethodInfoListMutex()) {
       synchronized (lock) {
-        checkAssociationDefinable(associationId, associationName, locationId,
+        checkAssociationDefinable(associationId, description, locationId,
             probeIds);
-        associationSpec = new AssociationSpec(associationId, associationName,
+        associationSpec = new AssociationSpec(associationId, description,
             locationId, probeIds);
         associationDefinitions.put(associationId, associationSpec);
         probeSpecCache.clear();
@@ -1292,7 +1292,7 @@ public final class Registry implements IRegistryAll {
    * of the probe meets the requirements of the location's type.
    * 
    * @param associationId The association ID.
-   * @param associationName The association name.
+   * @param description The description of the association.
    * @param locationId The location ID.
    * @param probeIds The probe IDs.
    * @exception AlreadyExistsException Thrown if the association is already defined.
@@ -1301,7 +1301,7 @@ public final class Registry implements IRegistryAll {
    * the location's type does not provide.
    */
   private void checkAssociationDefinable(String associationId,
-      String associationName, String locationId, String[] probeIds)
+      String description, String locationId, String[] probeIds)
       throws AlreadyExistsException, NotFoundException,
       ParameterRequirementException {
     synchronized (lock) {
