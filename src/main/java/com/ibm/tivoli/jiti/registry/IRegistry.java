@@ -28,16 +28,16 @@ public interface IRegistry
      * 
      * @param id
      *            A class id.
+     * @param description
+     *            A description of the class.
      * @param className
      *            A classname in Java format.
-     * @param packageName
-     *            A package name in Java format.
      * @param superclass
      *            The  superclass for this ClassSpec.
      * @param interfaces
      *            The  directly implemented interfaces for this ClassSpec.
-     * @param annotations
-     *            The  annotations for this ClassSpec.
+     * @param instanceOfClassNames
+     *            The  names of the types this class is an instance of.
      * @return A new <code>ClassSpec</code> based on the values of the input
      *         parameters.
      * @exception AlreadyExistsException
@@ -46,11 +46,11 @@ public interface IRegistry
      */
     IClassSpec defineClass(
         String id,
+        String description,
         String className,
-        String packageName,
         String superclass,
         String[] interfaces,
-        String[] annotations)
+        String[] instanceOfClassNames)
         throws AlreadyExistsException;
 
     /**
@@ -106,12 +106,12 @@ public interface IRegistry
      * 
      * @param id
      *            The internal id of the method.
-     * @param classId
-     *            The classId that this method is associated with.
+     * @param description
+     *            The description of the method.
      * @param methodName
      *            The Java method name.
-     * @param descriptor
-     *            The Java method descriptor.
+     * @param parameters
+     *            The qualified parameter type names of the method.
      * @param modifiers
      *            The modifiers for this method.
      * @return a method spec for a java method.
@@ -121,9 +121,9 @@ public interface IRegistry
      */
     IMethodSpec defineMethod(
         String id,
-        String classId,
+        String description,
         String methodName,
-        String descriptor,
+        String parameters,
         Integer modifiers)
         throws AlreadyExistsException;
 
@@ -132,10 +132,10 @@ public interface IRegistry
      * 
      * @param id
      *            The internal id of the constructor.
-     * @param classId
-     *            The classid that this constructor is associated with.
-     * @param descriptor
-     *            The Java descriptor for this constructor.
+     * @param description
+     *            The description of the constructor.
+     * @param parameters
+     *            The qualified parameter type names of the constructor.
      * @param modifiers
      *            The modifiers for this constructor.
      * @return A constructor spec for a java constructor method.
@@ -145,8 +145,8 @@ public interface IRegistry
      */
     IConstructorSpec defineConstructor(
         String id,
-        String classId,
-        String descriptor,
+        String description,
+        String parameters,
         Integer modifiers)
         throws AlreadyExistsException;
 
@@ -155,8 +155,8 @@ public interface IRegistry
      * 
      * @param id
      *            The internal id of the static initializer.
-     * @param classId
-     *            The classid that this static initializer is associated with.
+     * @param description
+     *            The description of the static initializer.
      * @return A static initializer spec for a java static initializer method.
      * @exception AlreadyExistsException
      *                A static initializer with the specified id already exists
@@ -164,7 +164,7 @@ public interface IRegistry
      */
     IStaticInitializerSpec defineStaticInitializer(
         String id,
-        String classId)
+        String description)
         throws AlreadyExistsException;
 
     /**
@@ -220,11 +220,10 @@ public interface IRegistry
      * 
      * @param id
      *            The internal id of the probe type.
-     * @param signature
-     *            The method signature that this probe type is being created
-     *            for.
-     * @param anyTypeArgs
-     *            Whether any type arguments are accepted.
+     * @param description
+     *            The description of the method probe type.
+     * @param providesParameters
+     *            Whether the probe type provides parameters.
      * @return The created method type.
      * @exception AlreadyExistsException
      *                The requested <code>IProbeTypeSpec</code> already exists in
@@ -232,8 +231,8 @@ public interface IRegistry
      */
     IMethodTypeSpec defineMethodType(
         String id,
-        String signature,
-        boolean anyTypeArgs)
+        String description,
+        boolean providesParameters)
         throws AlreadyExistsException;
 
     /**
@@ -241,11 +240,10 @@ public interface IRegistry
      * 
      * @param id
      *            The internal id of the probe type.
-     * @param signature
-     *            The constructor signature that this probe type is being 
-     *            created for.
-     * @param anyTypeArgs
-     *            Whether any type arguments are accepted.
+     * @param description
+     *            The description of the constructor probe type.
+     * @param providesParameters
+     *            Whether the probe type provides parameters.
      * @return The created constructor type.
      * @exception AlreadyExistsException
      *                The requested <code>IProbeTypeSpec</code> already exists in
@@ -253,8 +251,8 @@ public interface IRegistry
      */
     IConstructorTypeSpec defineConstructorType(
         String id,
-        String signature,
-        boolean anyTypeArgs)
+        String description,
+        boolean providesParameters)
         throws AlreadyExistsException;
 
     /**
@@ -262,9 +260,8 @@ public interface IRegistry
      * 
      * @param id
      *            The internal id of the probe type.
-     * @param signature
-     *            The static initializer signature that this probe type is being 
-     *            created for.
+     * @param description
+     *            The description of the static initializer probe type.
      * @return The created static initializer type.
      * @exception AlreadyExistsException
      *                The requested <code>IProbeTypeSpec</code> already exists in
@@ -272,7 +269,7 @@ public interface IRegistry
      */
     IStaticInitializerTypeSpec defineStaticInitializerType(
         String id,
-        String signature)
+        String description)
         throws AlreadyExistsException;
 
     /**
@@ -280,14 +277,14 @@ public interface IRegistry
      * 
      * @param id
      *            The internal id of the probe type.
-     * @param signature
-     *            The field signature that this probe type is being created for.
-     * @param anyDescriptorTypeArgs
-     *            Whether any descriptor types are accepted for this field.
+     * @param description
+     *            The description of the field probe type.
+     * @param providesParameters
+     *            Whether the probe type provides parameters.
+     * @param classId
+     *            The id of the class that declares the field.
      * @param fieldName
      *            The field name.
-     * @param fieldDescriptor
-     *            The field descriptor.
      * @return The created field type.
      * @exception AlreadyExistsException
      *                The requested <code>IProbeTypeSpec</code> already exists in
@@ -295,10 +292,10 @@ public interface IRegistry
      */
     IFieldTypeSpec defineFieldType(
         String id,
-        String signature,
-        boolean anyDescriptorTypeArgs,
-        String fieldName,
-        String fieldDescriptor)
+        String description,
+        boolean providesParameters,
+        String classId,
+        String fieldName)
         throws AlreadyExistsException, NotFoundException;
 
     /**
@@ -356,14 +353,14 @@ public interface IRegistry
      * 
      * @param id
      *            The probe id.
-     * @param fqClassName
-     *            The fully qualified classname.
-     * @param interceptorId
-     *            The interceptor id.
-     * @param whiteBoxProbe
-     *            The white box probe value.
-     * @param enabled
-     *            Whether or not the probe should be active at runtime.
+     * @param description
+     *            The description of the probe.
+     * @param probeClassName
+     *            The fully qualified probe class name.
+     * @param useClassLoaderOf
+     *            The name of the class whose class loader loads the probe class.
+     * @param requiresParameters
+     *            Whether the probe requires parameters.
      * 
      * @return The <code>IProbeSpec</code> defined from the specification
      *         parameters.
@@ -373,10 +370,10 @@ public interface IRegistry
      */
     IProbeSpec defineProbe(
         String id,
-        String fqClassName,
-        String interceptorId,
-        String whiteBoxProbe,
-        boolean enabled)
+        String description,
+        String probeClassName,
+        String useClassLoaderOf,
+        boolean requiresParameters)
         throws AlreadyExistsException;
 
     /**
@@ -434,12 +431,12 @@ public interface IRegistry
      *            The location id.
      * @param description
      *            A description of the location.
-     * @param probeType
-     *            The probe type of the location.
-     * @param memberType
-     *            The member type of the location.
+     * @param classId
+     *            The class id of the location.
      * @param memberId
      *            The member id of the location.
+     * @param typeId
+     *            The probe type id of the location.
      * 
      * @return The newly created <code>ILocationSpec</code> defined as per the 
      *         specification parameters.
@@ -455,9 +452,9 @@ public interface IRegistry
     ILocationSpec defineLocation(
         String id,
         String description,
-        String probeType,
-        String memberType,
-        String memberId)
+        String classId,
+        String memberId,
+        String typeId)
         throws
             AlreadyExistsException,
             NotFoundException,
@@ -514,12 +511,12 @@ public interface IRegistry
      * 
      * @param id
      *            The association id.
-     * @param probeId
-     *            The associated probe.
-     * @param className
-     *            The class name.
-     * @param params
-     *            The parameters for this association.
+     * @param description
+     *            The description of the association.
+     * @param locationId
+     *            The location id.
+     * @param probeIds
+     *            The ids of the associated probes.
      * @return The <code>IAssociationSpec</code> created based on the input
      *         parameters.
      * @exception AlreadyExistsException
@@ -532,26 +529,26 @@ public interface IRegistry
      */
     IAssociationSpec defineAssociation(
         String id,
-        String probeId,
-        String className,
-        String[] params)
+        String description,
+        String locationId,
+        String[] probeIds)
         throws
             AlreadyExistsException,
             NotFoundException,
             ParameterRequirementException;
 
     /**
-     * Gets an association spec with the specified location id.
+     * Gets an association spec with the specified id.
      * 
-     * @param locationId
-     *            The location id.
+     * @param id
+     *            The association id.
      * @return The <code>IAssociationSpec</code> associated with the specified
-     *         locationId.
+     *         id.
      * @exception NotFoundException
      *                An association with the specified id does not exist in the
      *                registry.
      */
-    IAssociationSpec getAssociation(String locationId)
+    IAssociationSpec getAssociation(String id)
         throws NotFoundException;
 
     /**
@@ -564,13 +561,13 @@ public interface IRegistry
     /**
      * Removes an association based on the id of the association.
      * 
-     * @param locationId
-     *            The location id.
+     * @param id
+     *            The association id.
      * @exception NotFoundException
      *                An association with the specified id does not exist in the
      *                registry.
      */
-    void undefineAssociation(String locationId)
+    void undefineAssociation(String id)
         throws NotFoundException;
 
     /**
