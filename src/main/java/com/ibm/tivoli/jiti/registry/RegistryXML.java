@@ -21,7 +21,6 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
@@ -138,7 +137,7 @@ public final class RegistryXML
               SpecBuilder specBuilder = null;
               try
               {
-                specBuilder = (SpecBuilder)(((Constructor)(elements[e][1])).newInstance(new Object[]{(Element)(nodeList.item(n))}));
+                specBuilder = (SpecBuilder)(((Constructor)(elements[e][1])).newInstance(new Object[]{nodeList.item(n)}));
               }
               catch (Exception ex)
               {
@@ -194,7 +193,7 @@ public final class RegistryXML
               SpecBuilder specBuilder = null;
               try
               {
-                specBuilder = (SpecBuilder)(((Constructor)(elements[e][1])).newInstance(new Object[]{(Element)(nodeList.item(n))}));
+                specBuilder = (SpecBuilder)(((Constructor)(elements[e][1])).newInstance(new Object[]{nodeList.item(n)}));
               }
               catch (Exception ex)
               {
