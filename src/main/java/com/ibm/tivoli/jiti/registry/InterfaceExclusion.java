@@ -473,7 +473,6 @@ public class InterfaceExclusion
 
           String
           sMethod =
-            (String)
               objEntry.getKey().toString();
 
           register
