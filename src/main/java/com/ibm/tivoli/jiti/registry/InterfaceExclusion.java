@@ -250,7 +250,7 @@ public class InterfaceExclusion
       (
         CLASS,
         METHOD,
-        (Object [])null
+        null
       );
     }
 
@@ -302,7 +302,7 @@ public class InterfaceExclusion
         (
           CLASS,
           METHOD,
-          (Object)null
+          null
         );
       }
     }
@@ -533,7 +533,7 @@ public class InterfaceExclusion
         (
           CLASS,
           METHOD,
-          (Object)null
+          null
         );
       }
     }
