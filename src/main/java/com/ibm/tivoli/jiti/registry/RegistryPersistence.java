@@ -36,10 +36,10 @@ public final class RegistryPersistence
             serFileName = decrypt("");
     }
 
-    public RegistryPersistence(InputStream inputstream, OutputStream outputstream)
+    public RegistryPersistence(InputStream in, OutputStream out)
     {
-        inputStream = inputstream;
-        outputStream = outputstream;
+        inputStream = in;
+        outputStream = out;
     }
 
     private void createRegistry()
@@ -55,17 +55,17 @@ public final class RegistryPersistence
         }
     }
 
-    private void readRegistry(InputStream inputstream)
+    private void readRegistry(InputStream in)
     {
-        if(inputstream != null)
+        if(in != null)
         {
-            ObjectInputStream objectinputstream = null;
+            ObjectInputStream objectInputStream = null;
             try
             {
                 try
                 {
-                    objectinputstream = new ObjectInputStream(inputstream);
-                    registry = (Registry)objectinputstream.readObject();
+                    objectInputStream = new ObjectInputStream(in);
+                    registry = (Registry)objectInputStream.readObject();
                 }
                 catch(Exception exception)
                 {
@@ -77,7 +77,7 @@ public final class RegistryPersistence
             {
                 try
                 {
-                    objectinputstream.close();
+                    objectInputStream.close();
                 }
                 catch(Exception closeException) { }
             }
@@ -101,9 +101,9 @@ public final class RegistryPersistence
                 }
             });
         }
-        catch(PrivilegedActionException privilegedactionexception)
+        catch(PrivilegedActionException privilegedActionException)
         {
-            Exception exception = privilegedactionexception.getException();
+            Exception exception = privilegedActionException.getException();
             if(exception instanceof RegistryLockedException)
                 throw (RegistryLockedException)exception;
             loggingClient.exception(registryPersistenceClassName, decrypt(""), exception);
@@ -138,9 +138,9 @@ public final class RegistryPersistence
                         if(!lock.createNewFile())
                             throw new RegistryLockedException();
                     }
-                    catch(IOException ioexception)
+                    catch(IOException ioException)
                     {
-                        loggingClient.exception(registryPersistenceClassName, decrypt(""), ioexception);
+                        loggingClient.exception(registryPersistenceClassName, decrypt(""), ioException);
                     }
                     lock.deleteOnExit();
                     locked = true;
@@ -148,7 +148,7 @@ public final class RegistryPersistence
                     {
                         inputStream = new FileInputStream(file);
                     }
-                    catch(FileNotFoundException filenotfoundexception)
+                    catch(FileNotFoundException fileNotFoundException)
                     {
                         inputStream = null;
                     }
@@ -187,9 +187,9 @@ public final class RegistryPersistence
                         return new FileOutputStream(serFileName);
                     }
                 });
-            ObjectOutputStream objectoutputstream = new ObjectOutputStream(outputStream);
-            objectoutputstream.writeObject(registry);
-            objectoutputstream.close();
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
+            objectOutputStream.writeObject(registry);
+            objectOutputStream.close();
             if(lock != null)
             {
                 AccessController.doPrivileged(new PrivilegedAction() {
