@@ -239,21 +239,16 @@ public abstract class AbstractConfig implements IConfig
     int nextNdx = 0;
     StringBuffer strBuf = new StringBuffer();
 
-    boolean oneMoreStep = true;
     while (true)
     {
-      if (oneMoreStep)
+      if ((remain == null) ||
+          ((currNdx =
+            remain.indexOf(decodeString(""))) == -1))
       {
-        if ((remain == null) ||
-            ((currNdx =
-              remain.indexOf(decodeString(""))) == -1))
-        {
-          if (remain != null)
-            strBuf.append(remain);
-          break;
-        }
+        if (remain != null)
+          strBuf.append(remain);
+        break;
       }
-      oneMoreStep = true;
       strBuf.append(remain.substring( 0, currNdx));
       currNdx += 2;
       if ((nextNdx = remain.indexOf(')', currNdx)) == -1)
