@@ -1825,7 +1825,7 @@ public final class Registry implements IRegistryAll {
           // Check that the field spec matches what is being constructed.
           IFieldTypeSpec fieldTypeSpec = (IFieldTypeSpec)typeSpec;
           Class declaringClass = (Class)fieldDeclaringClass;
-          if (!matchesClass(fieldTypeSpec.getClassId(), declaringClass.getName(), (declaringClass.getSuperclass() == null ? null : declaringClass.getSuperclass().getName()), getInterfaceNames(declaringClass), new AssignableToCallback(declaringClass))) {
+          if (!matchesClass(fieldTypeSpec.getClassId(), declaringClass.getName(), getSuperclassName(declaringClass), getInterfaceNames(declaringClass), new AssignableToCallback(declaringClass))) {
               if (!loggingText)
                   continue;
               loggingClient.text(registryClassName, decodeString(""), decodeString(""), new Object[] {
@@ -1845,7 +1845,7 @@ public final class Registry implements IRegistryAll {
       }
 
       Class clazz = memberContext.getProbedClass();
-      if (matchesClass(locSpec.getClassId(), clazz.getName(), (clazz.getSuperclass() == null ? null : clazz.getSuperclass().getName()), getInterfaceNames(clazz), new AssignableToCallback(clazz))) {
+      if (matchesClass(locSpec.getClassId(), clazz.getName(), getSuperclassName(clazz), getInterfaceNames(clazz), new AssignableToCallback(clazz))) {
         if (matchesMember(typeSpec, locSpec.getMemberId(), memberContext.getProbedMemberName(), memberContext.getProbedMemberAccess(),
             memberContext.getProbedMemberDescriptor())) {
           probeIds = assocSpec.getProbeIds();
@@ -1889,6 +1889,18 @@ public final class Registry implements IRegistryAll {
         ret[i] = (classInterfaces[i].getName());
       }
       return ret;
+  }
+
+  /**
+   * Utility method to retrieve the name of a class's superclass
+   * 
+   * @param c  Input Class  
+   * @return the superclass name, or null if the class has no superclass
+   */
+  private String getSuperclassName(Class c)
+  {
+      Class superclass = c.getSuperclass();
+      return superclass == null ? null : superclass.getName();
   }
   
   /**
